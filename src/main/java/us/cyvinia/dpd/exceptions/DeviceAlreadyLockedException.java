@@ -1,0 +1,7 @@
+package us.cyvinia.dpd.exceptions;
+
+/**
+ * Unchecked, so callers need not declare it; it carries no message.
+ */
+public class DeviceAlreadyLockedException extends RuntimeException {
+}

@@ -1,0 +1,351 @@
+package us.cyvinia.materialseekbar.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
+
+import us.cyvinia.materialseekbar.R;
+import us.cyvinia.materialseekbar.util.Range;
+
+/**
+ * Seek bar with an editable value field that shows the progress divided by ten,
+ * so the value has one decimal.
+ */
+public class FloatMaterialSeekBar extends LinearLayout {
+    private final ViewHolder mHolder;
+    private TextWatcher mTextWatcher;
+    private DiscreteSeekBar.OnProgressChangeListener mOnProgressChangeListener;
+    /**
+     * Current progress in tenths: 25 is shown as 2.5. It is stored unscaled, and only the text
+     * field divides it by ten.
+     */
+    private int mValue;
+    /**
+     * The range bounds use the same tenths, so msb_min 0 and msb_max 100 mean 0.0 to 10.0.
+     */
+    private Range mRange;
+
+    public FloatMaterialSeekBar(Context context) {
+        this(context, null);
+    }
+
+    public FloatMaterialSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        final LayoutInflater inflater =
+                (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        mHolder = new ViewHolder(inflater.inflate(R.layout.material_seek_bar, this, true));
+
+        int min = Default.MIN,
+                max = Default.MAX,
+                value = Default.VALUE,
+                valueTextSize = Default.VALUE_TEXT_SIZE;
+        // Title and summary start empty. With no attributes, setText then hides their views.
+        String title = Default.UNIT,
+                summary = Default.UNIT,
+                unit = Default.UNIT;
+
+        if (attrs != null) {
+            TypedArray a;
+            a = getContext().obtainStyledAttributes(attrs, R.styleable.MaterialSeekBar);
+
+            try {
+                min = a.getInt(R.styleable.MaterialSeekBar_msb_min, Default.MIN);
+                max = a.getInt(R.styleable.MaterialSeekBar_msb_max, Default.MAX);
+                value = attrs.getAttributeIntValue(android.R.attr.defaultValue, Default.VALUE);
+                title = a.getString(R.styleable.MaterialSeekBar_msb_title);
+                summary = a.getString(R.styleable.MaterialSeekBar_msb_summary);
+                valueTextSize =
+                        a.getDimensionPixelSize(R.styleable.MaterialSeekBar_msb_valueTextSize, dpTopx(Default.VALUE_TEXT_SIZE));
+
+                // A default below min is replaced by half the span, so min 0 and max 100 give 50.
+                // This check runs only when attributes are present.
+                if (value < min) value = (max - min) / 2;
+                unit = a.getString(R.styleable.MaterialSeekBar_msb_unit);
+                if (unit == null) unit = Default.UNIT;
+            } finally {
+                // Recycled in finally so the typed array is released even if reading an attribute
+                // throws.
+                a.recycle();
+            }
+        }
+
+        setTitle(title);
+        setSummary(summary);
+        // setRange moves the progress to max, so setValue must come after it or the initial value
+        // would be lost.
+        setRange(new Range(min, max));
+        setValue(value);
+        setUnit(unit);
+        setValueTextSize(valueTextSize);
+
+        mHolder.valueTxt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mHolder.seekBar.setIndicatorPopupEnabled(false);
+
+        // The listeners are built and attached only after the initial setters, so those setters
+        // never pass through them.
+        mTextWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Disable the seek bar listener so there is no infinite cycle.
+                mHolder.seekBar.setOnProgressChangeListener(null);
+
+                // Parse the value and set it to the Seek Bar.
+                String valueStr = s.toString();
+                // Empty text or a lone "." fails to parse and yields -1. The block below is then
+                // skipped, leaving the value and any error as they were.
+                float value = parseFloat(valueStr);
+                if (value > -1) {  // If the value can be parsed.
+                    // The cast truncates toward zero: "2.5" gives 25, and "2.57" also gives 25.
+                    int scaledValue = (int) (value * 10);
+                    setValue(scaledValue);
+                    validate();
+
+                    Log.w("FMSB", "OnTextChanged! value: " + scaledValue);
+                }
+
+                // Reattached only after setValue so the progress change above does not echo back
+                // into the text being typed.
+                mHolder.seekBar.setOnProgressChangeListener(mOnProgressChangeListener);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+
+            }
+        };
+
+        mOnProgressChangeListener = new DiscreteSeekBar.OnProgressChangeListener() {
+            @Override
+            public void onProgressChanged(DiscreteSeekBar seekBar, int value, boolean fromUser) {
+                // On progress changed, change it in the text view.
+                mHolder.valueTxt.removeTextChangedListener(mTextWatcher);
+                // A slider move replaces typed text, so any error from typed input is cleared.
+                setError(null);
+                setValue(value);
+                // Progress 25 is shown as "2.5", and 100 as "10.0".
+                mHolder.valueTxt.setText(String.valueOf(value / 10f));
+                // The watcher was removed above so this setText does not re-enter onTextChanged
+                // and set the value again.
+                mHolder.valueTxt.addTextChangedListener(mTextWatcher);
+            }
+
+            @Override
+            public void onStartTrackingTouch(DiscreteSeekBar seekBar) {
+
+            }
+
+            @Override
+            public void onStopTrackingTouch(DiscreteSeekBar seekBar) {
+
+            }
+        };
+
+        addListeners();
+    }
+
+    /**
+     * Add all action listeners to the corresponding views.
+     */
+    private void addListeners() {
+        mHolder.valueTxt.addTextChangedListener(mTextWatcher);
+        mHolder.seekBar.setOnProgressChangeListener(mOnProgressChangeListener);
+    }
+
+    /**
+     * Change the text field according to the error message specified. If the error message is null,
+     * everything will return to its normal state (text color black and no error displayed). Else,
+     * the text will be red and the message will be shown.
+     *
+     * @param error The error message, or null to clear the error.
+     */
+    public void setError(String error) {
+        mHolder.valueTxt.setError(error);
+        int color = (error == null ? android.R.color.black : android.R.color.holo_red_light);
+        mHolder.valueTxt.setTextColor(ContextCompat.getColor(getContext(), color));
+    }
+
+    /**
+     * Validate that the current value is within the range.
+     */
+    private void validate() {
+        Range range = getRange();
+        int value = getValue();
+        Log.w("FMSB", getTitle() + " VALIDATE => value: " + value + ", range: " + range);
+
+        if (range.contains(value)) {
+            setError(null);
+        } else {
+            // Bounds are shown in display units, with the unit after each: range 0..100 reads
+            // "0.0" and "10.0".
+            StringBuilder sb = new StringBuilder(getContext().getString(R.string.errors_must_be_between))
+                    .append(" " + (range.getMin() / 10f) + " " + getUnit())
+                    .append(" " + getContext().getString(R.string.errors_and).toLowerCase())
+                    .append(" " + (range.getMax() / 10f) + " " + getUnit());
+            setError(sb.toString());
+        }
+    }
+
+    public int getValue() {
+        return mValue;
+    }
+
+    public void setValue(int value) {
+        // The value is stored as given, in range or not. validate decides whether to flag it.
+        mValue = value;
+        mHolder.seekBar.setProgress(value);
+    }
+
+    public Range getRange() {
+        return mRange;
+    }
+
+    public void setRange(Range range) {
+        mRange = range;
+        Log.w("FMSB", getTitle() + " SET RANGE => range: " + range + ", value: " + range.getMax());
+
+        mHolder.seekBar.setMin(range.getMin());
+        mHolder.seekBar.setMax(range.getMax());
+        // The progress jumps to max. Callers that keep a value must call setValue afterwards.
+        mHolder.seekBar.setProgress(range.getMax());
+
+        // Set the max amount of characters of the value field.
+        // Take into account the decimal separator, so add 1.
+        int maxDigits = String.valueOf(range.getMax()).length() + 1;
+        // With max 100 the limit is 3 + 1 = 4 characters, enough for "10.0". setFilters replaces
+        // any earlier filters, including ones set in the layout.
+        InputFilter[] FilterArray = new InputFilter[1];
+        FilterArray[0] = new InputFilter.LengthFilter(maxDigits);
+        mHolder.valueTxt.setFilters(FilterArray);
+    }
+
+    public String getTitle() {
+        return mHolder.titleTxt.getText().toString();
+    }
+
+    public void setTitle(String title) {
+        setText(mHolder.titleTxt, title);
+    }
+
+    public String getSummary() {
+        return mHolder.summaryTxt.getText().toString();
+    }
+
+    public void setSummary(String summary) {
+        setText(mHolder.summaryTxt, summary);
+    }
+
+    public String getUnit() {
+        return mHolder.unitTxt.getText().toString();
+    }
+
+    public void setUnit(String unit) {
+        setText(mHolder.unitTxt, unit);
+    }
+
+    public void setValueTextSize(int initDimenPx) {
+        mHolder.valueTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, initDimenPx);
+    }
+
+    /**
+     * Sets the text in the specified TextView. If the text is empty,
+     * the view will not be shown.
+     *
+     * @param txt  The TextView to change.
+     * @param text The text to store.
+     */
+    private void setText(TextView txt, String text) {
+        // Both null and "" hide the view without touching its text, so the getters keep returning
+        // the previous text.
+        if (isEmpty(text)) {
+            txt.setVisibility(GONE);
+        } else {
+            txt.setText(text);
+            txt.setVisibility(VISIBLE);
+        }
+    }
+
+    private int dpTopx(final int dps) {
+        // 12 dp at density 2.0 gives 24 px. Fractions are dropped.
+        return (int) (dps * getContext().getResources().getDisplayMetrics().density);
+    }
+
+    private boolean isEmpty(String string) {
+        return string == null || string.isEmpty();
+    }
+
+    /**
+     * Class to hold all the views of the FloatMaterialSeekBar
+     */
+    class ViewHolder {
+        View view;
+        DiscreteSeekBar seekBar;
+        TextView titleTxt;
+        TextView summaryTxt;
+        EditText valueTxt;
+        TextView unitTxt;
+
+        public ViewHolder(View view) {
+            this.view = view;
+            seekBar = (DiscreteSeekBar) view.findViewById(R.id.seekbar);
+            // Title and summary use framework ids, so the layout must declare android:id/title and
+            // android:id/summary.
+            titleTxt = (TextView) view.findViewById(android.R.id.title);
+            summaryTxt = (TextView) view.findViewById(android.R.id.summary);
+            valueTxt = (EditText) view.findViewById(R.id.value_txt);
+            unitTxt = (TextView) view.findViewById(R.id.unit_txt);
+        }
+    }
+
+    /**
+     * Hold the default values used in this View
+     */
+    private class Default {
+        /**
+         * These are raw progress units, so MAX 100 displays as 10.0. VALUE_TEXT_SIZE is in dp and
+         * is converted by dpTopx.
+         */
+        public static final int MIN = 0;
+        public static final int MAX = 100;
+        public static final int VALUE = 50;
+        public static final int VALUE_TEXT_SIZE = 12;
+        public static final String UNIT = "";
+    }
+
+    /**
+     * Convert a String to a float.
+     * @param string The String to parse.
+     * @return Returns the parsed float, or -1 if it can't be parsed.
+     */
+    public static float parseFloat(String string) {
+        float result;
+        try {
+            // Any NumberFormatException, including one from empty text, becomes -1.
+            result = Float.parseFloat(string);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            result = -1;
+        }
+        return result;
+    }
+}
