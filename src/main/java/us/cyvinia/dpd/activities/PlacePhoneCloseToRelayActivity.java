@@ -37,6 +37,8 @@ public class PlacePhoneCloseToRelayActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_place_phone_close_to_relay);
+        mHolder = new ViewHolder(findViewById(android.R.id.content));
 
         // MODE is required, and WRITE_TO_RELAY also requires a "CONFIGURATION" extra; the activity
         // throws if either is missing.

@@ -66,6 +66,12 @@ public class SortedList<T> extends ArrayList implements Serializable {
         return index;
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public T get(int index) {
+        return (T) super.get(index);
+    }
+
     /**
      * Linear scan that calls klass.getId by reflection. getId must return an int. An element whose
      * call fails is skipped.

@@ -40,6 +40,12 @@ public class ValidableList<T> extends ArrayList implements Validable {
             getErrors().put(key_field, msg);
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public T get(int index) {
+        return (T) super.get(index);
+    }
+
     /**
      * getId is looked up on Identifiable by reflection, so elements must implement it. Reflection
      * failures are printed and the scan continues. Returns null if no id matches.
