@@ -13,12 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.cyvinia.dpd.activities.ListConfigurationsActivity;
 import us.cyvinia.dpd.gavazzi.SupportedModel;
+import us.cyvinia.dpd.models.Configuration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
     @Test
     public void launcherOpensOnFreshInstallWithEmptyMessage() {
+        // The saved list is static: drop what earlier tests in this JVM left in it.
+        Configuration.getConfigurations().clear();
         ListConfigurationsActivity activity =
                 Robolectric.buildActivity(ListConfigurationsActivity.class).setup().get();
 

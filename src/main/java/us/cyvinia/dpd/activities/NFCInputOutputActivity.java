@@ -155,16 +155,26 @@ public class NFCInputOutputActivity extends AppCompatActivity {
 
     private void printByteArray(final byte[] bytes){
 
-        // An anonymous subclass is used so the fragment returns exactly this array. Each call
-        // replaces the previous table in R.id.frame.
-        MemoryPagesTableFragment fragment = new MemoryPagesTableFragment(){
-            @Override
-            public byte[] getPayload(){
-                return bytes;
-            }
-        };
+        // The fragment manager takes only public static fragment classes, so the array goes in
+        // the arguments. Each call replaces the previous table in R.id.frame.
+        MemoryPagesTableFragment fragment = new PayloadFragment();
+        Bundle arguments = new Bundle();
+        arguments.putByteArray(PayloadFragment.PAYLOAD, bytes);
+        fragment.setArguments(arguments);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, fragment).commit();
+    }
+
+    /**
+     * Shows the bytes given in the PAYLOAD argument.
+     */
+    public static class PayloadFragment extends MemoryPagesTableFragment {
+        static final String PAYLOAD = "payload";
+
+        @Override
+        public byte[] getPayload() {
+            return getArguments().getByteArray(PAYLOAD);
+        }
     }
 
     private void enableForegroundDispatchSystem(){

@@ -107,15 +107,14 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
             Output output = configuration.getOutputs().get(index);
         }
 
-        // Declared final so the anonymous fragment below can capture it.
         final byte[] payload = configuration.toPayload();
 
-        MemoryTableValuesFragment fr = new MemoryTableValuesFragment() {
-            @Override
-            public byte[] getPayload() {
-                return payload;
-            }
-        };
+        // The fragment manager takes only public static fragment classes, so the payload goes in
+        // the arguments.
+        MemoryTableValuesFragment fr = new PayloadFragment();
+        Bundle arguments = new Bundle();
+        arguments.putByteArray(PayloadFragment.PAYLOAD, payload);
+        fr.setArguments(arguments);
 
         getSupportFragmentManager().beginTransaction().replace(R.id.content, fr).commit();
 
@@ -207,6 +206,18 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
     @Override
     protected int getLayoutId() {
         return R.layout.activity_testing_payload_serializer;
+    }
+
+    /**
+     * Shows the bytes given in the PAYLOAD argument.
+     */
+    public static class PayloadFragment extends MemoryTableValuesFragment {
+        static final String PAYLOAD = "payload";
+
+        @Override
+        public byte[] getPayload() {
+            return getArguments().getByteArray(PAYLOAD);
+        }
     }
 
     class ViewHolder extends RecyclerView.ViewHolder{

@@ -65,6 +65,7 @@ public class ConfigurationsAdapter
         final Info info = configuration.getInfo();
 
         holder.titleTxt.setText(info.getProjectName());
+        holder.modelIdTxt.setText(modelId);
 
         // Rows are recycled, so visibility is set on both branches; otherwise an empty description
         // could keep a hidden or shown state from an earlier row.

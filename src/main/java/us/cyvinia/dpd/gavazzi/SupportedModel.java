@@ -211,6 +211,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
         Resources resources = DPD.getContext().getResources();
         HashMap<String, Integer> listOfModels = getModelsSupportedNames();
 
+        getSupportedModels().clear();
         for(Map.Entry<String, Integer> e : listOfModels.entrySet()) {
             int id = resources.getIdentifier(e.getKey(), "raw", DPD.getContext().getPackageName());
             SupportedModel sm;
