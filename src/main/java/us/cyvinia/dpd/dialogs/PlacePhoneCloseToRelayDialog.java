@@ -161,6 +161,7 @@ public class PlacePhoneCloseToRelayDialog extends Dialog {
         );
         mHolder.serialNumberTxt.setText(header.getSerialNumber());
         mHolder.checkRelayLabelTxt.setVisibility(View.VISIBLE);
+        mHolder.modelIdTxt.setVisibility(View.VISIBLE);
         mHolder.serialNumberTxt.setVisibility(View.VISIBLE);
         mHolder.lock_img.setVisibility(View.GONE);
         mHolder.password.setVisibility(View.GONE);
