@@ -52,7 +52,7 @@ public class BaseToggleSwitch extends LinearLayout {
                     if (mListener != null) mListener.onToggleSwitchChangeListener(position, true);
                 }
             });
-            addView(toggle, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+            addView(toggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             setToggleChecked(toggle, false);
         }
     }
