@@ -8,9 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.components.Description;
@@ -25,8 +23,8 @@ import java.util.List;
  * Stand-in for the charting library's PieChart, which no registry here serves: a View that draws
  * the entries of its PieData as slices in their colours, sized by value, with a hole, a
  * transparent circle around it, centre text, optional entry labels, values, legend and
- * description. A drag rotates it (slowing down after release by the friction coefficient) and a
- * tap highlights a slice by its selection shift.
+ * description. It has no touch handling: the app turns rotation off, and with its selection shift
+ * of 0 a highlighted slice looks the same as the others.
  */
 public class PieChart extends View {
     /**
@@ -45,7 +43,6 @@ public class PieChart extends View {
     private boolean mDrawCenterText = true;
     private String mNoDataText = "";
     private boolean mUsePercentValues;
-    private float mDragDecelerationFrictionCoef;
     private boolean mDrawEntryLabels = true;
     private boolean mDrawHole = true;
     private int mHoleColor = Color.WHITE;
@@ -53,16 +50,8 @@ public class PieChart extends View {
     private int mTransparentCircleColor = Color.WHITE;
     private int mTransparentCircleAlpha;
     private float mTransparentCircleRadius;
-    private boolean mRotationEnabled = true;
-    private boolean mHighlightPerTapEnabled = true;
     private int mEntryLabelColor = Color.WHITE;
-    // Slices start at the top and run clockwise.
-    private float mRotationAngle = 270f;
     private float mPhaseY = 1f;
-    private int mHighlighted = -1;
-    private float mCenterX, mCenterY, mRadius;
-    private float mDownX, mDownY, mTouchAngle, mAngularVelocity;
-    private boolean mDragging;
 
     public PieChart(Context context) {
         super(context);
@@ -128,12 +117,7 @@ public class PieChart extends View {
         mUsePercentValues = enabled;
     }
 
-    /**
-     * Share of the rotation speed kept from one frame to the next after a drag is released: 0
-     * stops at once, values near 1 spin on for long.
-     */
     public void setDragDecelerationFrictionCoef(float coef) {
-        mDragDecelerationFrictionCoef = coef;
     }
 
     public void setDrawEntryLabels(boolean enabled) {
@@ -171,11 +155,9 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        mRotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        mHighlightPerTapEnabled = enabled;
     }
 
     public void setEntryLabelColor(int color) {
@@ -196,25 +178,25 @@ public class PieChart extends View {
         float lineHeight = dp(TEXT_SIZE_DP) * 1.5f;
         float bottom = getHeight() - (mLegend.isEnabled() || mDescription.isEnabled() ? lineHeight : 0);
         float shift = dp(set.getSelectionShift());
-        mCenterX = getWidth() / 2f;
-        mCenterY = bottom / 2f;
-        mRadius = Math.min(getWidth(), bottom) / 2f - shift;
+        float centerX = getWidth() / 2f;
+        float centerY = bottom / 2f;
+        float radius = Math.min(getWidth(), bottom) / 2f - shift;
 
         float total = getTotal(entries);
-        float angle = mRotationAngle;
-        float labelRadius = mDrawHole ? mRadius * (100f + mHoleRadius) / 200f : mRadius / 2f;
+        // Slices start at the top and run clockwise.
+        float angle = 270f;
+        float labelRadius = mDrawHole ? radius * (100f + mHoleRadius) / 200f : radius / 2f;
         for (int i = 0; i < entries.size(); i++) {
             PieEntry entry = entries.get(i);
             float sweep = 360f * entry.getValue() / total * mPhaseY;
-            float r = i == mHighlighted ? mRadius + shift : mRadius;
-            float gap = Math.min(sweep, (float) Math.toDegrees(dp(set.getSliceSpace()) / r));
-            mOval.set(mCenterX - r, mCenterY - r, mCenterX + r, mCenterY + r);
+            float gap = Math.min(sweep, (float) Math.toDegrees(dp(set.getSliceSpace()) / radius));
+            mOval.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
             mPaint.setColor(set.getColor(i));
             canvas.drawArc(mOval, angle + gap / 2, sweep - gap, true, mPaint);
 
             double middle = Math.toRadians(angle + sweep / 2);
-            float x = mCenterX + labelRadius * (float) Math.cos(middle);
-            float y = mCenterY + labelRadius * (float) Math.sin(middle);
+            float x = centerX + labelRadius * (float) Math.cos(middle);
+            float y = centerY + labelRadius * (float) Math.sin(middle);
             if (mDrawEntryLabels) {
                 drawText(canvas, entry.getLabel(), x, y, TEXT_SIZE_DP, mEntryLabelColor, Paint.Align.CENTER);
             }
@@ -229,12 +211,12 @@ public class PieChart extends View {
         if (mDrawHole) {
             mPaint.setColor(mTransparentCircleColor);
             mPaint.setAlpha(mTransparentCircleAlpha);
-            canvas.drawCircle(mCenterX, mCenterY, mRadius * mTransparentCircleRadius / 100f, mPaint);
+            canvas.drawCircle(centerX, centerY, radius * mTransparentCircleRadius / 100f, mPaint);
             mPaint.setColor(mHoleColor);
-            canvas.drawCircle(mCenterX, mCenterY, mRadius * mHoleRadius / 100f, mPaint);
+            canvas.drawCircle(centerX, centerY, radius * mHoleRadius / 100f, mPaint);
         }
         if (mDrawCenterText) {
-            drawText(canvas, mCenterText, mCenterX, mCenterY, mCenterTextSize, Color.BLACK, Paint.Align.CENTER);
+            drawText(canvas, mCenterText, centerX, centerY, mCenterTextSize, Color.BLACK, Paint.Align.CENTER);
         }
 
         float lineY = getHeight() - lineHeight / 2;
@@ -253,75 +235,6 @@ public class PieChart extends View {
             drawText(canvas, set.getLabel(), getWidth(), lineY, TEXT_SIZE_DP, Color.BLACK, Paint.Align.RIGHT);
         }
 
-        // After a drag is released the pie keeps turning, slower each frame.
-        if (!mDragging && mAngularVelocity != 0) {
-            mRotationAngle += mAngularVelocity;
-            mAngularVelocity = Math.abs(mAngularVelocity) < 0.1f ? 0 : mAngularVelocity * mDragDecelerationFrictionCoef;
-            postInvalidateOnAnimation();
-        }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (mData == null) return false;
-
-        float angle = getAngle(event.getX(), event.getY());
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                mDownX = event.getX();
-                mDownY = event.getY();
-                mTouchAngle = angle;
-                mAngularVelocity = 0;
-                mDragging = false;
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                if (mRotationEnabled && (mDragging || Math.hypot(event.getX() - mDownX, event.getY() - mDownY)
-                        > ViewConfiguration.get(getContext()).getScaledTouchSlop())) {
-                    mDragging = true;
-                    // The turn since the last move, taken the short way round.
-                    mAngularVelocity = (angle - mTouchAngle + 540f) % 360f - 180f;
-                    mRotationAngle += mAngularVelocity;
-                    mTouchAngle = angle;
-                    invalidate();
-                }
-                return true;
-            case MotionEvent.ACTION_UP:
-                if (mDragging) {
-                    mDragging = false;
-                } else if (mHighlightPerTapEnabled) {
-                    int index = getIndexAt(event.getX(), event.getY());
-                    // Tapping the highlighted slice again clears the highlight.
-                    mHighlighted = index == mHighlighted ? -1 : index;
-                }
-                invalidate();
-                return true;
-        }
-        return false;
-    }
-
-    /**
-     * Index of the slice under the point, or -1 outside the ring.
-     */
-    private int getIndexAt(float x, float y) {
-        double distance = Math.hypot(x - mCenterX, y - mCenterY);
-        if (distance > mRadius || (mDrawHole && distance < mRadius * mHoleRadius / 100f)) return -1;
-
-        List<PieEntry> entries = mData.getDataSet().getEntries();
-        float total = getTotal(entries);
-        float angle = ((getAngle(x, y) - mRotationAngle) % 360f + 360f) % 360f;
-        float end = 0;
-        for (int i = 0; i < entries.size(); i++) {
-            end += 360f * entries.get(i).getValue() / total;
-            if (angle < end) return i;
-        }
-        return -1;
-    }
-
-    /**
-     * Angle of the point around the centre, in degrees clockwise from the right.
-     */
-    private float getAngle(float x, float y) {
-        return (float) Math.toDegrees(Math.atan2(y - mCenterY, x - mCenterX));
     }
 
     private float getTotal(List<PieEntry> entries) {

@@ -58,7 +58,7 @@ public class PieDataSet {
     }
 
     /**
-     * How far a highlighted slice sticks out, in dp.
+     * Room kept around the pie for a highlighted slice to stick out, in dp.
      */
     public float getSelectionShift() {
         return mSelectionShift;
