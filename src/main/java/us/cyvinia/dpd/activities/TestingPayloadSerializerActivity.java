@@ -77,6 +77,13 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
             addDivider("Non Priority Alarm " + (index + 1));
 
             NPAlarm npAlarm = configuration.getNpAlarms().get(index);
+
+            addRow(R.string.np_alarm_measure, npAlarm.getMeasure(), npAlarmAlarmMeasure,
+                    R.string.form_logic, npAlarm.getLogic(), npAlarmAlarmLogic);
+            addRow(R.string.np_alarm_threshold, npAlarm.getThreshold(), npAlarmAlarmThreshold,
+                    R.string.np_alarm_hysteresis, npAlarm.getHysteresis(), npAlarmAlarmHysteresis);
+            addRow(R.string.np_alarm_delay_on, npAlarm.getDelayOn(), npAlarmAlarmDelayOn,
+                    R.string.np_alarm_delay_off, npAlarm.getDelayOff(), npAlarmAlarmDelayOff);
         }
 
         addDivider("Priority Alarm");
@@ -105,6 +112,10 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
             addDivider("Output " + (index + 1));
 
             Output output = configuration.getOutputs().get(index);
+
+            addRow(R.string.outputs_assignments, output.getAssignments(), outputOutputAssignment,
+                    R.string.outputs_operators, output.getOperators(), outputOperator);
+            addRow(R.string.form_logic, output.getLogic(), outputAlarmState);
         }
 
         final byte[] payload = configuration.toPayload();
@@ -193,6 +204,19 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
         mHolder.tableLayout.addView(holder.itemView);
     }
 
+
+    /**
+     * One-field row: the second half stays empty.
+     */
+    private void addRow(int name1, int value1, Field field1) {
+        RowViewHolder holder = new RowViewHolder(mInflater.inflate(R.layout.partial_table_row_payload, null));
+
+        holder.name1Txt.setText(getString(name1));
+        holder.value1Txt.setText("" + value1);
+        holder.size1Txt.setText("" + field1.getSize());
+
+        mHolder.tableLayout.addView(holder.itemView);
+    }
 
     @Override
     protected RecyclerView.ViewHolder onCreateViewHolder(View root) {

@@ -129,16 +129,25 @@ public class SupportedModel implements Comparable<SupportedModel>{
         FieldBlock fb;
 
         Network net = c.getNetwork();
+        net.readFromPayload(array, getNetwork(), 0);
         fb = getNpAlarms();
         ValidableList<NPAlarm> npAlarms = c.getNpAlarms();
 
         for(int i = 0; i < fb.getNumItems(); i++) {
             Field f1 = fb.findFieldByName("measure");
+            // Slots with measure 0 hold no alarm; each kept alarm takes its slot index as id.
+            NPAlarm npa = (NPAlarm) new NPAlarm().readFromPayload(array, fb, i);
+            if(npa.getMeasure() > 0) {
+                npa.setId(i);
+                npa.setFloat(npa.getMeasure() == 2 && c.getModelId() > 1);
+                npAlarms.add(npa);
+            }
         }
 
         fb = getpAlarm();
         Field f1 = fb.findFieldByName("phaseLossThreshold");
         f1 = fb.findFieldByName("neutralLossThreshold");
+        c.getpAlarm().readFromPayload(array, fb, 0);
         fb = getOutputs();
         ValidableList<Output> outputsList = c.getOutputs();
         // Every item index from 0 to numItems - 1 needs a matching output in the configuration, or
@@ -150,6 +159,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
                 throw new RuntimeException("Output is NULL!!");
             }
             f1 = fb.findFieldByName("assignments");
+            output.readFromPayload(array, fb, i);
         }
 
         fb = getRealtime();
@@ -163,6 +173,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
 
     public byte[] serialize(Configuration configuration) {
         // The payload buffer has a fixed size of 700 bytes.
+        // Each item lands where NFCIOModel.write puts it on a relay, page p at byte p * 4.
         ByteBuffer buffer = new ByteBuffer(PAYLOAD_SIZE);
         FieldBlock fb;
 
@@ -170,6 +181,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
         // Network data
             fb = getNetwork();
             Network network = configuration.getNetwork();
+            network.writeToPayload(buffer.toArray(), fb, 0);
 
         // NpAlarms data
             fb = getNpAlarms();
@@ -179,10 +191,11 @@ public class SupportedModel implements Comparable<SupportedModel>{
 
             for(int i = 0; i < npAlarms.size(); i++) {
                 npAlarm = npAlarms.get(i);
+                npAlarm.writeToPayload(buffer.toArray(), fb, npAlarm.getId());
             }
         // PAlarms data
             fb = getpAlarm();
-            configuration.getpAlarm();
+            configuration.getpAlarm().writeToPayload(buffer.toArray(), fb, 0);
 
         // Outputs data
             ArrayList<Output> outputs = configuration.getOutputs();
@@ -192,6 +205,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
 
             for(int i = 0; i < outputs.size(); i++) {
                 output = outputs.get(i);
+                output.writeToPayload(buffer.toArray(), fb, output.getId());
             }
             return buffer.toArray();
     }

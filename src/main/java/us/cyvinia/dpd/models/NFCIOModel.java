@@ -32,12 +32,31 @@ public abstract class NFCIOModel extends ValidableModel {
      */
     public NFCIOModel readFromNFC(MifareUltralight tag, FieldBlock fieldBlock, int block) throws IOException
     {
-        HashMap<Field, ArrayList<FieldBlock.PageMatch>>
-                matches = fieldBlock.getPageMatches(block);
-
         // Every page listed in a field's matches must be among the pages read here. Otherwise
         // getByteArray gets a null page and throws NullPointerException.
         HashMap<Integer, byte[]> pagesMap = readPages(tag, fieldBlock.getPagesToBeRead(block));
+
+        return read(pagesMap, fieldBlock, block);
+    }
+
+    /**
+     * Same as readFromNFC, from a payload in which page p starts at byte p * 4.
+     */
+    public NFCIOModel readFromPayload(byte[] payload, FieldBlock fieldBlock, int block)
+    {
+        HashMap<Integer, byte[]> pagesMap = new HashMap<>();
+        for(int page = 0; page < payload.length / 4; page++)
+        {
+            pagesMap.put(page, copyOfRange(payload, page * 4, 4));
+        }
+
+        return read(pagesMap, fieldBlock, block);
+    }
+
+    private NFCIOModel read(HashMap<Integer, byte[]> pagesMap, FieldBlock fieldBlock, int block)
+    {
+        HashMap<Field, ArrayList<FieldBlock.PageMatch>>
+                matches = fieldBlock.getPageMatches(block);
 
         for(Field f : fieldBlock.getFields())
         {
@@ -138,6 +157,18 @@ public abstract class NFCIOModel extends ValidableModel {
         for(Map.Entry<Integer, ArrayList<Field>> entry : write.entrySet())
         {
             write(tag, entry.getKey(), preparePayload(entry.getValue()));
+        }
+    }
+
+    /**
+     * Same as write, into a payload in which page p starts at byte p * 4.
+     */
+    public void writeToPayload(byte[] payload, FieldBlock fieldBlock, int block)
+    {
+        for(Map.Entry<Integer, ArrayList<Field>> entry : fieldBlock.mapPerPage(block).entrySet())
+        {
+            byte[] pages = preparePayload(entry.getValue());
+            System.arraycopy(pages, 0, payload, entry.getKey() * 4, pages.length);
         }
     }
 

@@ -45,7 +45,9 @@ import us.cyvinia.dpd.activities.PlacePhoneCloseToRelayActivity;
 import us.cyvinia.dpd.activities.SettingsActivity;
 import us.cyvinia.dpd.activities.TestingBuildingPayloadActivity;
 import us.cyvinia.dpd.activities.TestingPayloadSerializerActivity;
+import us.cyvinia.dpd.gavazzi.SupportedModel;
 import us.cyvinia.dpd.models.Configuration;
+import us.cyvinia.dpd.models.NPAlarm;
 import us.cyvinia.dpd.utils.GsonUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +119,13 @@ public class SettingsAndDebugScreensTest {
     }
 
     @Test
-    public void payloadSerializerListsSectionsWithModelSizesAndPayload() {
-        Configuration configuration = GsonUtils.getConfigurationFromAssetFile(app, "conf_default_europe_model_id_2.json");
+    public void payloadSerializerListsSectionsAndRoundTripsThePayload() {
+        Configuration configuration = new Configuration(2);
+        configuration.getNetwork().setLineVoltage(127);
+        configuration.getNpAlarms().add(new NPAlarm(0, 1, 0, 140, 5, 3, 4, false));
+        configuration.getNpAlarms().add(new NPAlarm(4, 2, 1, 4800, 2, 10, 20, true));
+        configuration.getpAlarm().setPhaseLossThreshold(65);
+        configuration.getOutputs().get(1).setAssignments(0x11);
         TestingPayloadSerializerActivity activity = Robolectric.buildActivity(TestingPayloadSerializerActivity.class,
                 new Intent(app, TestingPayloadSerializerActivity.class).putExtra(Configuration.CONFIGURATION, configuration)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -131,20 +138,27 @@ public class SettingsAndDebugScreensTest {
                     .append('|').append(text(row, R.id.name2)).append('|').append(text(row, R.id.value2)).append('|')
                     .append(text(row, R.id.size2)).append('\n');
         }
-        assertEquals("Grid Type|||||\n"
-                + activity.getString(R.string.line_type) + "|1|1|" + activity.getString(R.string.line_voltage) + "|230|2\n"
-                + "Non Priority Alarm 1|||||\nNon Priority Alarm 2|||||\nNon Priority Alarm 3|||||\n"
-                + "Non Priority Alarm 4|||||\nNon Priority Alarm 5|||||\n"
-                + "Priority Alarm|||||\n"
-                + activity.getString(R.string.p_alarm_field_phase_loss) + "|70|1|"
-                + activity.getString(R.string.p_alarm_field_neutral_loss) + "|20|1\n"
-                + "Output 1|||||\nOutput 2|||||\n", rows.toString());
+        assertEquals("Grid Type|||||\nLine type|1|1|Line voltage|127|2\n"
+                + "Non Priority Alarm 1|||||\nMeasure|1|1|Logic|0|1\nThreshold|140|2|Hysteresis|5|2\nDelay on|3|2|Delay off|4|2\n"
+                + "Non Priority Alarm 2|||||\nMeasure|2|1|Logic|1|1\nThreshold|4800|2|Hysteresis|2|2\nDelay on|10|2|Delay off|20|2\n"
+                + "Priority Alarm|||||\nPhase loss|65|1|Neutral loss|20|1\n"
+                + "Output 1|||||\nAssignments|0|2|Operators|0|2\nLogic|0|1|||\n"
+                + "Output 2|||||\nAssignments|17|2|Operators|0|2\nLogic|0|1|||\n", rows.toString());
 
-        GridView payload = activity.findViewById(R.id.grid_view);
-        assertEquals(configuration.toPayload().length, payload.getAdapter().getCount());
-        View first = payload.getAdapter().getView(0, null, payload);
-        assertEquals("0", text(first, R.id.index));
-        assertEquals("00000000 (0)", text(first, R.id.value));
+        // Page p starts at byte p * 4: line voltage on page 4 at offsets 2-3, alarm 4 on page
+        // 8 + 4 * 3 = 20, output 1 on page 44 + 2 = 46.
+        GridView grid = activity.findViewById(R.id.grid_view);
+        assertEquals(SupportedModel.PAYLOAD_SIZE, grid.getAdapter().getCount());
+        assertEquals("00000000 (0)|01111111 (127)|00000010 (2)|00010010 (18)|11000000 (192)|00010001 (17)",
+                text(grid.getAdapter().getView(18, null, grid), R.id.value) + "|" + text(grid.getAdapter().getView(19, null, grid), R.id.value)
+                        + "|" + text(grid.getAdapter().getView(80, null, grid), R.id.value) + "|" + text(grid.getAdapter().getView(82, null, grid), R.id.value)
+                        + "|" + text(grid.getAdapter().getView(83, null, grid), R.id.value) + "|" + text(grid.getAdapter().getView(185, null, grid), R.id.value));
+
+        Configuration back = configuration.getSupportedModel().deSerialize(configuration.toPayload());
+        assertEquals(configuration.getNetwork().toString(), back.getNetwork().toString());
+        assertEquals(configuration.getNpAlarms().toString(), back.getNpAlarms().toString());
+        assertEquals(configuration.getpAlarm().toString(), back.getpAlarm().toString());
+        assertEquals(configuration.getOutputs().toString(), back.getOutputs().toString());
 
         // Without the CONFIGURATION extra there are no extras, and onCreate throws.
         assertThrows(NullPointerException.class,
