@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -202,7 +203,8 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
     public void onShareConfigurationRequest(Configuration configuration) {
 
         String fileToSend = GsonUtils.getFileFromConfiguration(configuration);
-        String fileName = configuration.getInfo().getProjectName() + ".cg";
+        // A separator in the project name would lead the path out of dpd_configs.
+        String fileName = configuration.getInfo().getProjectName().replace(File.separatorChar, '_') + ".cg";
         FileOutputStream outputStream;
 
         String path = getExternalFilesDir(null).getAbsolutePath() + "/dpd_configs/";
@@ -221,6 +223,7 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, getString(R.string.message_file_corrupted_or_unparseable), Toast.LENGTH_LONG).show();
+            return;
         }
 
         BitmapFactory.decodeResource(this.getResources(),
@@ -252,7 +255,7 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
@@ -278,11 +281,13 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
                 }
                 is = new FileInputStream(content);
             }
-            StringBuilder sb = new StringBuilder();
-            while (is.available() > 0) {
-                sb.append((char) is.read());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int b;
+            while ((b = is.read()) != -1) {
+                bytes.write(b);
             }
-            str = sb.toString();
+            is.close();
+            str = bytes.toString("UTF-8");
         } catch (Exception e) {
         }
         return str;
@@ -306,7 +311,10 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 } else {
-                    if (Build.VERSION.SDK_INT < 31) {
+                    // Asked again only while the user has not refused for good, which would
+                    // answer at once and ask again without end.
+                    if (Build.VERSION.SDK_INT < 31 && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         checkPermission();
                     }
                 }

@@ -317,8 +317,9 @@ public abstract class NFCIOActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Mirrors the check in onResume, which enables dispatch only when NFC is on.
-        if (Utils.isNFCEnabled(this)) {
+        // onResume fetches the adapter, and enables dispatch, only when NFC is on; NFC may have
+        // been switched on since.
+        if (mNfcAdapter != null) {
             disableForegroundDispatchSystem();
         }
     }
@@ -638,13 +639,8 @@ public abstract class NFCIOActivity extends AppCompatActivity
 
         Parameters.Header header = NFCIOManager.getInstance().readHeader(mifareUltralight);
 
-        if (mHeaderCallbackAction == HeaderCallback.IS_APPLY) {
-            this.mConfigurationToBeApplied.getModelId();
-            header.getModelId();
-        }
-
-        // Model ids below 2 are rejected for realtime, read and apply. A restore default skips
-        // this check.
+        // Model ids below 2 are rejected for realtime, read and apply, and an apply also needs the
+        // relay's model id to be the configuration's. A restore default skips these checks.
         if ((mHeaderCallbackAction == HeaderCallback.IS_READ_REALTIME) && (header.getModelId() < 2)) {
             // If modelId is 1 and realtime is not supported
             dismissPlacePhoneCloseToRelay();
@@ -654,6 +650,11 @@ public abstract class NFCIOActivity extends AppCompatActivity
             // If modelId is 1
             dismissPlacePhoneCloseToRelay();
             showAlertDialog(Alert.UNSUPPORTED_MODEL);
+        } else if ((mHeaderCallbackAction == HeaderCallback.IS_APPLY)
+                && (this.mConfigurationToBeApplied.getModelId() != header.getModelId())) {
+            // If the configuration was built for another model
+            dismissPlacePhoneCloseToRelay();
+            showAlertDialog(Alert.WRONG_MODEL_ID);
         } else {
 
             if (mHeaderCallbackAction == HeaderCallback.IS_RESTORE_DEFAULT) {
@@ -742,7 +743,7 @@ public abstract class NFCIOActivity extends AppCompatActivity
         Parameters.Header header = NFCIOManager.getInstance().readHeader(mifareUltralight);
         if(header != null) {
             // Realtime must be enabled on the device before it can be read. If enabling fails,
-            // nothing is shown.
+            // the operation is reported as failed.
             if(NFCIOManager.getInstance().enableRealtimeOnDevice(mifareUltralight)) {
                 Configuration realtimeConfiguration = NFCIOManager.getInstance().readRealtime(mifareUltralight, header);
                 if (realtimeConfiguration.getErrors().isEmpty()) {
@@ -751,6 +752,8 @@ public abstract class NFCIOActivity extends AppCompatActivity
                     dismissPlacePhoneCloseToRelay();
                     showAlertDialog(Alert.CORRUPTED_CONFIGURATION);
                 }
+            } else {
+                onOperationFailed();
             }
         }
     }

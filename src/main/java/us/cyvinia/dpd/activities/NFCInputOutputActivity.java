@@ -25,6 +25,7 @@ import us.cyvinia.dpd.R;
 import us.cyvinia.dpd.fragments.MemoryPagesTableFragment;
 import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.utils.DLog;
+import us.cyvinia.dpd.utils.GsonUtils;
 import us.cyvinia.dpd.utils.Utils;
 
 /**
@@ -76,8 +77,13 @@ public class NFCInputOutputActivity extends AppCompatActivity {
         disableForegroundDispatchSystem();
     }
 
+    /**
+     * The next tag gets the configuration as the text of its shared file.
+     */
     protected void writeConfiguration(Configuration data){
         mode = NFC.WRITE;
+        edit = new EditText(this);
+        edit.setText(GsonUtils.getFileFromConfiguration(data));
     }
 
     protected void onConfigurationWritten(){
@@ -217,12 +223,15 @@ public class NFCInputOutputActivity extends AppCompatActivity {
             }
 
             ndefFormatable.connect();
-            ndefFormatable.format(message);
-            ndefFormatable.close();
+            try {
+                ndefFormatable.format(message);
+            } finally {
+                ndefFormatable.close();
+            }
 
             Toast.makeText(this, "Tag writen!", Toast.LENGTH_SHORT).show();
         } catch (Exception e){
-            Log.e("formatTag", e.getMessage());
+            Log.e("formatTag", e.toString());
         }
 
     }
@@ -259,8 +268,11 @@ public class NFCInputOutputActivity extends AppCompatActivity {
                     return;
                 }
 
-                ndef.writeNdefMessage(message);
-                ndef.close();
+                try {
+                    ndef.writeNdefMessage(message);
+                } finally {
+                    ndef.close();
+                }
 
                 Toast.makeText(this, "Tag written!", Toast.LENGTH_SHORT).show();
 
@@ -268,9 +280,9 @@ public class NFCInputOutputActivity extends AppCompatActivity {
             }
 
         } catch (IOException e) {
-            Log.e("writeNdefMessage", e.getMessage());
+            Log.e("writeNdefMessage", e.toString());
         } catch (FormatException e) {
-            Log.e("writeNdefMessage", e.getMessage());
+            Log.e("writeNdefMessage", e.toString());
         }
     }
 

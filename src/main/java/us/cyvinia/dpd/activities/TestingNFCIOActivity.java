@@ -118,8 +118,9 @@ public abstract class TestingNFCIOActivity extends SimpleActivity {
     protected void onPause() {
         super.onPause();
 
-        // Uses the same condition as onResume, which is the only place mNfcAdapter gets assigned.
-        if (Utils.isNFCEnabled(this))
+        // onResume, the only place mNfcAdapter gets assigned, enables dispatch only when NFC is on;
+        // NFC may have been switched on since.
+        if (mNfcAdapter != null)
             disableForegroundDispatchSystem();
 
         if (mNFCDisabledDialog != null && mNFCDisabledDialog.isShowing())
@@ -172,7 +173,7 @@ public abstract class TestingNFCIOActivity extends SimpleActivity {
     }
 
     private void enableForegroundDispatchSystem() {
-        Intent intent = new Intent(this, NFCInputOutputActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Intent intent = new Intent(this, getActivity().getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent;
         // From Android 12, a PendingIntent must declare its mutability. It is mutable so the
         // system can add the tag extras.
@@ -207,13 +208,16 @@ public abstract class TestingNFCIOActivity extends SimpleActivity {
             }
 
             ndefFormatable.connect();
-            ndefFormatable.format(ndefMessage);
-            ndefFormatable.close();
+            try {
+                ndefFormatable.format(ndefMessage);
+            } finally {
+                ndefFormatable.close();
+            }
 
             Toast.makeText(this, "Tag formatted!", Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
-            Log.e("formatTag", e.getMessage());
+            Log.e("formatTag", e.toString());
         }
 
     }
@@ -241,16 +245,19 @@ public abstract class TestingNFCIOActivity extends SimpleActivity {
                     return;
                 }
 
-                ndef.writeNdefMessage(ndefMessage);
-                ndef.close();
+                try {
+                    ndef.writeNdefMessage(ndefMessage);
+                } finally {
+                    ndef.close();
+                }
 
                 onPayloadWritten();
             }
 
         } catch (IOException e) {
-            Log.e("writeNdefMessage", e.getMessage());
+            Log.e("writeNdefMessage", e.toString());
         } catch (FormatException e) {
-            Log.e("writeNdefMessage", e.getMessage());
+            Log.e("writeNdefMessage", e.toString());
         }
     }
 

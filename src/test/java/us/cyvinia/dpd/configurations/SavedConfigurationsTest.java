@@ -183,6 +183,15 @@ public class SavedConfigurationsTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.parse("content://us.cyvinia.dpd.provider/dpd_configs/Alpha.cg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A slash in the name stays in the file name.
+        Configuration halves = saved("Line 1/2", EUROPE_3);
+        list = openList(new Intent());
+        row(list, 1).findViewById(R.id.share_button).performClick();
+        file = new File(list.getExternalFilesDir(null), "dpd_configs/Line 1_2.cg");
+        assertEquals(GsonUtils.getFileFromConfiguration(halves), new String(Files.readAllBytes(file.toPath()), UTF_8));
+        send = shadowOf(list).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://us.cyvinia.dpd.provider/dpd_configs/Line%201_2.cg"), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -204,6 +213,13 @@ public class SavedConfigurationsTest {
             assertEquals("Europe default", text(row(list, i), R.id.title));
             assertEquals(summary(source), summary(Configuration.getConfigurations().get(i)));
         }
+
+        // Letters beyond ASCII arrive whole.
+        source.getInfo().setProjectName("Z\u00fcrich S\u00fcd");
+        ListConfigurationsActivity list = openList(new Intent(Intent.ACTION_VIEW,
+                contentUri("zurich.cg", GsonUtils.getFileFromConfiguration(source))));
+        assertEquals(String.format(list.getString(R.string.save_imported_config_message), "Z\u00fcrich S\u00fcd"),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -116,20 +116,28 @@ public class RelayJobsTest {
     }
 
     @Test
-    public void applyRefusesAnotherRelayAndUnlocksALockedOne() throws Exception {
+    public void applyRefusesAnotherModelOrRelayAndUnlocksALockedOne() throws Exception {
         Preferences.set(POPUP, true);
-        Relay checked = new Relay(3, "SN000045");
-        Relay other = new Relay(3, "SN000046");
+        Relay otherModel = new Relay(3, "SN000054");
+        Relay checked = new Relay(2, "SN000045");
+        Relay other = new Relay(2, "SN000046");
         Relay locked = new Relay(2, "SN000047");
         lock(locked, 1234);
         ActivityController<ConfigurationDetailsActivity> details = details(expected(2));
+
+        clickText(details.get().findViewById(R.id.apply_configuration_btn), R.string.actions_apply);
+        tap(details, otherModel);
+        assertAlert(R.string.dpd_errors_wrong_model_id, R.string.dpd_errors_wrong_model_id_explanation);
+        clickText(ShadowDialog.getLatestDialog(), android.R.string.ok);
+        tap(details, otherModel);
+        assertEquals(0, otherModel.read(SupportedModel.findByModelId(3).getNetwork(), 0, "lineVoltage"));
 
         clickText(details.get().findViewById(R.id.apply_configuration_btn), R.string.actions_apply);
         tap(details, checked);
         clickText(ShadowDialog.getLatestDialog(), R.string.actions_apply);
         tap(details, other);
         assertAlert(R.string.dpd_errors_wrong_relay, R.string.dpd_errors_wrong_relay_explanation);
-        assertEquals(0, other.read(SupportedModel.findByModelId(3).getNetwork(), 0, "lineVoltage"));
+        assertEquals(0, other.read(SupportedModel.findByModelId(2).getNetwork(), 0, "lineVoltage"));
         clickText(ShadowDialog.getLatestDialog(), android.R.string.ok);
 
         clickText(details.get().findViewById(R.id.apply_configuration_btn), R.string.actions_apply);
@@ -244,9 +252,12 @@ public class RelayJobsTest {
     public void nfcOffShowsTheNfcDisabledAlert() {
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(false);
 
-        Robolectric.buildActivity(ListConfigurationsActivity.class).setup();
+        ActivityController<ListConfigurationsActivity> list = Robolectric.buildActivity(ListConfigurationsActivity.class).setup();
 
         assertAlert(R.string.nfc_errors_nfc_disabled, R.string.nfc_errors_nfc_disabled_explaination);
+        // Switched on from the quick settings, then the screen is left.
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
+        list.pause().stop();
     }
 
     private static ActivityController<ConfigurationDetailsActivity> details(Configuration configuration) {
