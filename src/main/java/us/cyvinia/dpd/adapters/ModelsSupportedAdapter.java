@@ -49,6 +49,8 @@ public class ModelsSupportedAdapter
         final SupportedModel supportedModel = (SupportedModel) getList().get(position);
 
         holder.modelIconImg.setImageResource(supportedModel.getIcon(mContext));
+        holder.modelIdTxt.setText(mContext.getString(R.string.configuration_model_id)
+                + ": " + supportedModel.getId());
 
         int numNpAlarms = supportedModel.getNpAlarms().getNumItems();
         String numNpAlarmsLabel = mContext.getString(R.string.configuration_num_np_alarms);

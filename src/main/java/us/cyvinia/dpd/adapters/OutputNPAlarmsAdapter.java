@@ -165,9 +165,9 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
                 " associated = " + isAssociated + ", hasAssociatedSuccessor: " + hasAssociatedSuccessor(cPosition) +
                 ", associatedPredecessor: " + predecessorPosition
                 + ", assignments: " + Utils.printIntArr(mOutput.getAssignmentsArray()));
-        // if found nearest preceding assigned alarm and if current associated alarm is the
-        // last one in the list, update its operator toggle (visibility)
-        if (predecessorPosition > -1 && !hasAssociatedSuccessor(cPosition)) {
+        // if found nearest preceding assigned alarm, update its operator toggle: its visibility,
+        // and the operator it shows, which is stored under its nearest assigned successor
+        if (predecessorPosition > -1) {
             updateView(predecessorPosition);
         }
     }

@@ -348,6 +348,7 @@ public class PlacePhoneCloseToRelayDialog extends Dialog {
 
         mHolder.doneImg.setVisibility(View.GONE);
         mHolder.configurationAppliedTxt.setVisibility(View.GONE);
+        mHolder.lockAppliedTxt.setVisibility(View.GONE);
         mHolder.checkRelayLabelTxt.setVisibility(View.GONE);
         mHolder.serialNumberTxt.setVisibility(View.GONE);
         mHolder.modelIdTxt.setVisibility(View.GONE);

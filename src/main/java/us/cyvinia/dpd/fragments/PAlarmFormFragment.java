@@ -96,6 +96,10 @@ public class PAlarmFormFragment extends WizardStepFragment {
             mHolder.measureOutOfRangeLayout.setVisibility(View.GONE);
             mHolder.phaseLossThresholdSeekBar.setEnabled(true);
             mHolder.neutralLossThresholdSeekBar.setEnabled(true);
+        } else {
+            mHolder.phaseLossLayout.setVisibility(View.VISIBLE);
+            mHolder.phaseSequenceLayout.setVisibility(View.VISIBLE);
+            mHolder.measureOutOfRangeLayout.setVisibility(View.VISIBLE);
         }
 
         // These two switches have no dependent widgets, so they get no listeners.

@@ -37,6 +37,7 @@ public class LegendWidget extends LinearLayout {
             int textColor = customAttrs.getColor(1, ContextCompat.getColor(context, R.color.gray_divider));
             int dividerColor = customAttrs.getColor(3, ContextCompat.getColor(context, R.color.gray_divider));
             int textSize = customAttrs.getDimensionPixelSize(0, (int) Utils.dp2px(context, 14));
+            customAttrs.recycle();
 
             labelTxt = (TextView) findViewById(R.id.label_widget);
             divider = (View) findViewById(R.id.divider);

@@ -34,6 +34,7 @@ public class RaisedButtonWidget extends LinearLayout {
             int backgroundColor = customAttrs.getColor(2, ContextCompat.getColor(context, R.color.gray_light));
             String text = customAttrs.getString(1);
             int textColor = customAttrs.getColor(0, ContextCompat.getColor(context, android.R.color.white));
+            customAttrs.recycle();
 
             CardView container = (CardView) findViewById(R.id.container_card);
             container.setCardBackgroundColor(backgroundColor);

@@ -25,6 +25,10 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
 import com.google.android.material.tabs.TabLayout;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,6 +184,26 @@ public class RealtimeTest {
         assertEquals(16.67f, gauges.get(0), 0.01f);
         assertEquals(0f, gauges.get(1), 0.01f);
         assertEquals(16.67f, gauges.get(2), 0.01f);
+    }
+
+    @Test
+    public void gaugeCardsShowTheReadTimeInTheLocalZone() {
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forOffsetHours(5));
+        DateTimeUtils.setCurrentMillisFixed(0);
+        try {
+            Configuration configuration = GsonUtils.getConfigurationFromAssetFile(app, "conf_default_usa_model_id_3.json");
+            ActivityController<RealtimeActivity> realtime = Robolectric.buildActivity(RealtimeActivity.class,
+                    Henson.with(app).gotoRealtimeActivity().configuration(configuration).build()).setup();
+
+            String readAt = DateTimeFormat.mediumDateTime().print(new DateTime(1970, 1, 1, 5, 0, DateTimeZone.forOffsetHours(5)));
+            List<String> values = texts(page(realtime, 1));
+            assertTrue(values.toString(), values.contains(String.format(app.getString(R.string.label_card_subtitle_with_date),
+                    app.getString(R.string.label_data_read_date), readAt)));
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem();
+            DateTimeZone.setDefault(zone);
+        }
     }
 
     @Test

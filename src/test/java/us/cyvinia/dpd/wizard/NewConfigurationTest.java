@@ -39,10 +39,12 @@ import us.cyvinia.dpd.activities.ListConfigurationsActivity;
 import us.cyvinia.dpd.activities.ListModelsSupportedActivity;
 import us.cyvinia.dpd.activities.NPAlarmFormActivity;
 import us.cyvinia.dpd.adapters.ConfigurationFormPagerAdapter;
+import us.cyvinia.dpd.fragments.PAlarmFormFragment;
 import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.NPAlarm;
 import us.cyvinia.dpd.models.Network;
 import us.cyvinia.dpd.models.Output;
+import us.cyvinia.dpd.utils.IntMapped;
 import us.cyvinia.dpd.utils.ValidableList;
 import us.cyvinia.dpd.widgets.HorizontalInputFieldWidget;
 import us.cyvinia.dpd.widgets.HorizontalSpinnerWidget;
@@ -130,6 +132,48 @@ public class NewConfigurationTest {
         assertEquals("Must be between 120V and 277V", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertTrue(Configuration.getConfigurations().isEmpty());
+    }
+
+    @Test
+    public void priorityAlarmRowsShowAgainWhenRefilledForAHigherModel() {
+        ConfigurationFormActivity form = newWizard();
+        type(page(form), R.id.project_name, "Plant D");
+        press(form, R.id.action_next);
+        type(page(form), R.id.line_voltage, "230");
+        press(form, R.id.action_next);
+        press(form, R.id.action_next);
+        PAlarmFormFragment step = (PAlarmFormFragment) ((ConfigurationFormPagerAdapter)
+                ((ViewPager) form.findViewById(R.id.view_pager)).getAdapter()).getItem(currentPage(form));
+
+        form.getConfiguration().setModelId(1);
+        step.fillInputFields(form.getConfiguration());
+        form.getConfiguration().setModelId(3);
+        step.fillInputFields(form.getConfiguration());
+        for (int row : new int[]{R.id.phase_loss_layout, R.id.phase_sequence_layout, R.id.measure_out_of_range_layout}) {
+            assertEquals(View.VISIBLE, step.getView().findViewById(row).getVisibility());
+        }
+    }
+
+    @Test
+    public void assigningAnAlarmBetweenTwoRedrawsTheOperatorAboveIt() {
+        ConfigurationFormActivity form = newWizard();
+        type(page(form), R.id.project_name, "Plant C");
+        press(form, R.id.action_next);
+        type(page(form), R.id.line_voltage, "230");
+        press(form, R.id.action_next);
+        addNpAlarm(form, 0, NPAlarm.Measure.VOLTAGE, "250");
+        addNpAlarm(form, 1, NPAlarm.Measure.VOLTAGE, "260");
+        addNpAlarm(form, 2, NPAlarm.Measure.VOLTAGE, "270");
+        press(form, R.id.action_next);
+        press(form, R.id.action_next);
+        associate(form, 0);
+        associate(form, 2);
+        pickOperator(form, 0, Output.Operator.AND);
+
+        // Row 0 now joins row 1, whose operator slot holds OR; the AND picked stays with row 2.
+        associate(form, 1);
+        assertEquals(Output.Operator.OR, checkedOperator(form, 0));
+        assertEquals(Output.Operator.AND, checkedOperator(form, 1));
     }
 
     @Test
@@ -221,6 +265,15 @@ public class NewConfigurationTest {
         ViewGroup operatorSwitch = alarms.getChildAt(row).findViewById(R.id.operator);
         operatorSwitch.getChildAt(Output.Operator.getOptions().getIndexByValue(operator)).performClick();
         idle();
+    }
+
+    private static int checkedOperator(ConfigurationFormActivity form, int row) {
+        RecyclerView alarms = page(form).findViewById(R.id.my_recycler_view);
+        ViewGroup operatorSwitch = alarms.getChildAt(row).findViewById(R.id.operator);
+        for (int i = 0; i < operatorSwitch.getChildCount(); i++) {
+            if (operatorSwitch.getChildAt(i).isSelected()) return ((IntMapped) Output.Operator.getOptions().get(i)).getValue();
+        }
+        return -1;
     }
 
     private static View page(ConfigurationFormActivity form) {

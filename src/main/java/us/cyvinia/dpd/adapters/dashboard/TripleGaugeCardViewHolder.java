@@ -75,7 +75,7 @@ public class TripleGaugeCardViewHolder extends BaseDashboardViewHolder {
         // changes on every rebind.
         cardSubtitleTextView.setText(String.format(mContext.getString(R.string.label_card_subtitle_with_date),
                 mContext.getString(R.string.label_data_read_date),
-                DateTimeFormat.mediumDateTime().print(DateTime.now().toInstant())));
+                DateTimeFormat.mediumDateTime().print(DateTime.now())));
 
         // Labels must hold at least three entries; fewer throws IndexOutOfBoundsException.
         firstVarTextView.setText(currentCard.getLabels().get(0));
