@@ -9,6 +9,7 @@ import android.nfc.tech.NfcA;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -73,9 +74,10 @@ public class Relay {
     }
 
     /**
-     * 16 bytes: the page and the three after it, wrapping past page 255 to page 0.
+     * 16 bytes: the page and the three after it, wrapping past page 255 to page 0. A subclass
+     * may throw IOException here, as a tag moved away does.
      */
-    public byte[] readPages(int page) {
+    public byte[] readPages(int page) throws IOException {
         byte[] pages = new byte[4 * FieldBlock.PAGE_SIZE];
         for (int i = 0; i < pages.length; i++) {
             pages[i] = memory[(page * FieldBlock.PAGE_SIZE + i) % memory.length];

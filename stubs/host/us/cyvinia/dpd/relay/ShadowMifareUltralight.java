@@ -10,6 +10,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -27,7 +28,7 @@ public class ShadowMifareUltralight extends ShadowBasicTagTechnology {
     }
 
     @Implementation
-    protected byte[] readPages(int pageOffset) {
+    protected byte[] readPages(int pageOffset) throws IOException {
         return relay().readPages(pageOffset);
     }
 

@@ -110,7 +110,7 @@ public class FieldBlock {
         for(Field field : fields) {
             ArrayList<PageMatch> pageMatches = new ArrayList<PageMatch>();
             int basePage = arrangePage(this.getBasePage(item_id) + field.getPage());
-            if (field.getNumPages() == 1) { // 1 PAGE
+            if (field.getOffset() + field.getSize() <= PAGE_SIZE) { // 1 PAGE
                 pageMatches.add(new PageMatch(basePage, field.getOffset(), field.getSize()));
             } else {
                 int remainingBytes = field.getSize();

@@ -52,6 +52,12 @@ public class Parameters {
             is.read(buffer);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         // Decodes the bytes with the platform default charset.
         String text = new String(buffer);

@@ -216,10 +216,14 @@ public class SupportedModel implements Comparable<SupportedModel>{
         // Reads the whole resource in one call sized by available(), then decodes it with the
         // platform default charset. Read failures surface as IOException, while Gson parse errors
         // are unchecked and pass through.
-        byte[] buffer = new byte[is.available()];
-        is.read(buffer);
-        String text = new String(buffer);
-        return DPD.getGson().fromJson(text, SupportedModel.class);
+        try {
+            byte[] buffer = new byte[is.available()];
+            is.read(buffer);
+            String text = new String(buffer);
+            return DPD.getGson().fromJson(text, SupportedModel.class);
+        } finally {
+            is.close();
+        }
     }
     public static void loadFromRaw() {
         Resources resources = DPD.getContext().getResources();

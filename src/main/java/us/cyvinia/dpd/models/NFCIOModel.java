@@ -82,9 +82,9 @@ public abstract class NFCIOModel extends ValidableModel {
     }
 
     /**
-     * Builds a field's bytes from its page matches, in list order. The i-th match is copied
-     * starting at byte i*4. For example, a 6-byte field split as 4 bytes on page 10 and 2 bytes on
-     * page 11 fills array[0..3], then array[4..5].
+     * Builds a field's bytes from its page matches, in list order. Each match is copied right after
+     * the bytes copied before it. For example, a 6-byte field split as 2 bytes on page 10 and 4
+     * bytes on page 11 fills array[0..1], then array[2..5].
      */
     private byte[] getByteArray(Field f, HashMap<Field, ArrayList<FieldBlock.PageMatch>> pageMatchMap, HashMap<Integer, byte[]> pagesMap)
     {
@@ -97,10 +97,10 @@ public abstract class NFCIOModel extends ValidableModel {
             byte[] page = pagesMap.get(pageMatch.getPage());
             for(int j = 0; j < pageMatch.getSize(); j++)
             {
-                array[i * 4 + j] = page[pageMatch.getOffset() + j];
+                array[i + j] = page[pageMatch.getOffset() + j];
             }
 
-            i++;
+            i += pageMatch.getSize();
         }
 
         return array;

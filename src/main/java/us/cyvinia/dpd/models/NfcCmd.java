@@ -69,7 +69,11 @@ public class NfcCmd extends NFCIOModel {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        return o == null;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        NfcCmd nfcCmd = (NfcCmd) o;
+
+        return command == nfcCmd.command && status == nfcCmd.status && payload == nfcCmd.payload;
     }
 
     @Override

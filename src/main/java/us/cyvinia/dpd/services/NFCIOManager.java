@@ -116,8 +116,8 @@ public class NFCIOManager {
 
         // Hysteresis is rescaled from the configuration's model to the target's. Below 3 to 3 or
         // more: times ten. From 3 or more to below 3: measure 2 is divided by ten, then the value
-        // is raised to at least 2. Both 3 or more: non-measure-2 values under 20 are multiplied by
-        // ten, so 15 becomes 150.
+        // is raised to at least 2. Both 3 or more: non-measure-2 values are multiplied by ten, so
+        // 15 becomes 150.
         for (int i = 0; i < sm.getNpAlarms().getNumItems(); i++) {
             NPAlarm npa = configuration.getNpAlarms().findById(i);
             if (npa != null) {
@@ -134,7 +134,7 @@ public class NFCIOManager {
                             npa.setHysteresis(2);
                         }
                     } else {
-                        if (npa.getHysteresis() < 20 && npa.getMeasure() != 2) {
+                        if (npa.getMeasure() != 2) {
                             npa.setHysteresis(npa.getHysteresis() * 10);
                         }
                     }
@@ -168,13 +168,12 @@ public class NFCIOManager {
         }
 
         // The value read is never used; only whether the read succeeds matters. On failure the
-        // final page write is skipped and true is still returned.
+        // final page write is skipped and the error is thrown to the caller.
         try {
             NfcCmd nfcCmd = new NfcCmd();
             nfcCmd = (NfcCmd) nfcCmd.readFromNFC(nfc, Parameters.getParameters().getLocking());
         } catch (Exception e) {
-            //ignore
-            return Boolean.TRUE;
+            throw e;
         }
         // First byte is 0xF0 (0x0f shifted left by four bits); the other three bytes are zero.
         byte[] content = {(byte) (0x0f << 4), 0, 0, 0};

@@ -196,7 +196,9 @@ public class Utils {
             builderStr.append(Character.toUpperCase(words[0].charAt(0)) + words[0].subSequence(1, words[0].length()).toString().toLowerCase());
             for (int i = 1; i < words.length; i++) {
                 builderStr.append(" ");
-                builderStr.append(Character.toUpperCase(words[i].charAt(0)) + words[i].subSequence(1, words[i].length()).toString().toLowerCase());
+                if (words[i].length() > 0) {
+                    builderStr.append(Character.toUpperCase(words[i].charAt(0)) + words[i].subSequence(1, words[i].length()).toString().toLowerCase());
+                }
             }
         }
 
@@ -287,7 +289,7 @@ public class Utils {
     }
 
     public static void openWebURL( Context context, String inURL ) {
-        Uri uri = inURL.startsWith("http://") ? Uri.parse(inURL) : Uri.parse("http://" + inURL);
+        Uri uri = inURL.startsWith("http://") || inURL.startsWith("https://") ? Uri.parse(inURL) : Uri.parse("http://" + inURL);
         context.startActivity( new Intent( Intent.ACTION_VIEW, uri ) );
     }
 

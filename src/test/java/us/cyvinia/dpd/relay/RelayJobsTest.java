@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
+import android.nfc.TagLostException;
 import android.nfc.tech.MifareUltralight;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -113,6 +114,29 @@ public class RelayJobsTest {
 
         assertTrue(shown(dialog, app.getString(R.string.configuration_applied_success)));
         assertSame(expected(3), readBack(relay));
+    }
+
+    @Test
+    public void applyFailsWhenTheRelayIsLostBeforeTheConfirm() {
+        Preferences.set(POPUP, true);
+        // The relay is moved away once the configuration is written, at the read of the locking
+        // block that comes before the confirm.
+        Relay relay = new Relay(3, "SN000055") {
+            @Override
+            public byte[] readPages(int page) throws IOException {
+                if (page == FieldBlock.getLastReadablePage()) throw new TagLostException();
+                return super.readPages(page);
+            }
+        };
+        ActivityController<ConfigurationDetailsActivity> details = details(expected(3));
+
+        clickText(details.get().findViewById(R.id.apply_configuration_btn), R.string.actions_apply);
+        tap(details, relay);
+        clickText(ShadowDialog.getLatestDialog(), R.string.actions_apply);
+        tap(details, relay);
+
+        assertAlert(R.string.dpd_errors_operation_failed, R.string.dpd_errors_operation_failed_explanation);
+        assertEquals(0, relay.read(Parameters.getParameters().getLocking(), 0, "command"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.cyvinia.dpd.DPD;
 import us.cyvinia.dpd.gavazzi.FieldBlock;
 import us.cyvinia.dpd.gavazzi.Parameters;
 import us.cyvinia.dpd.gavazzi.SupportedModel;
@@ -83,6 +84,20 @@ public class RelayRulesTest {
     }
 
     @Test
+    public void aFieldRunningIntoTheNextPageIsReadWhole() throws IOException {
+        Relay relay = new Relay(3, "SN000066");
+        MifareUltralight nfc = connect(relay);
+
+        // From offset 2, 4 bytes take 2 on each page, and 6 bytes take 2 and then 4.
+        for (String serial : new String[]{"ABCD", "ABCDEF"}) {
+            FieldBlock block = DPD.getGson().fromJson("{'numItems': 1, 'basePage': 100, 'itemNumPages': 2, 'fields': "
+                    + "[{'name': 'serialNumber', 'type': 'String', 'size': " + serial.length() + ", 'page': 0, 'offset': 2}]}", FieldBlock.class);
+            relay.write(block, 0, "serialNumber", serial);
+            assertEquals(serial, ((Parameters.Header) new Parameters.Header().readFromNFC(nfc, block)).getSerialNumber());
+        }
+    }
+
+    @Test
     public void hysteresisIsScaledBetweenModelsOnWriteAndRead() throws IOException {
         FieldBlock npAlarms = SupportedModel.findByModelId(3).getNpAlarms();
 
@@ -94,11 +109,12 @@ public class RelayRulesTest {
         assertEquals(30, relay3.read(npAlarms, 1, "hysteresis"));
         assertEquals(3, fromModel2.getModelId());
 
-        // Both 3 or more: measures other than 2 under 20 times ten.
+        // Both 3 or more: measures other than 2 times ten.
         Relay other3 = new Relay(3, "SN000062");
-        manager.writeConfiguration(connect(other3), configuration(3, alarm(0, 1, 15), alarm(1, 2, 15)));
+        manager.writeConfiguration(connect(other3), configuration(3, alarm(0, 1, 15), alarm(1, 2, 15), alarm(2, 1, 25)));
         assertEquals(150, other3.read(npAlarms, 0, "hysteresis"));
         assertEquals(15, other3.read(npAlarms, 1, "hysteresis"));
+        assertEquals(250, other3.read(npAlarms, 2, "hysteresis"));
 
         // From 3 or more to below 3: measure 2 divided by ten, then at least 2.
         Relay relay2 = new Relay(2, "SN000063");
@@ -111,7 +127,7 @@ public class RelayRulesTest {
         assertEquals(0, relay2.read(npAlarms, 5, "measure"));
 
         // On read, a model above 2 gives measures other than 2 divided by ten; model 2 as held.
-        assertEquals("[15, 15]", hysteresis(read(other3)));
+        assertEquals("[15, 15, 25]", hysteresis(read(other3)));
         assertEquals("[2, 3, 4]", hysteresis(read(relay2)));
     }
 
@@ -133,6 +149,9 @@ public class RelayRulesTest {
         // The status byte is read unsigned, as lockDevice's 0xa0 case needs.
         lock(relay, 1234);
         assertEquals(0xa0, manager.readLocking(nfc).getStatus());
+        // Two reads of the same locking block are equal, and none equals null.
+        assertEquals(manager.readLocking(nfc), manager.readLocking(nfc));
+        assertNotEquals(manager.readLocking(nfc), null);
     }
 
     @Test
