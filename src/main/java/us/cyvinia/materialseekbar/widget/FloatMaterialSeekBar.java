@@ -67,15 +67,15 @@ public class FloatMaterialSeekBar extends LinearLayout {
             try {
                 min = a.getInt(R.styleable.MaterialSeekBar_msb_min, Default.MIN);
                 max = a.getInt(R.styleable.MaterialSeekBar_msb_max, Default.MAX);
-                value = attrs.getAttributeIntValue(android.R.attr.defaultValue, Default.VALUE);
+                value = a.getInt(R.styleable.MaterialSeekBar_android_defaultValue, Default.VALUE);
                 title = a.getString(R.styleable.MaterialSeekBar_msb_title);
                 summary = a.getString(R.styleable.MaterialSeekBar_msb_summary);
                 valueTextSize =
                         a.getDimensionPixelSize(R.styleable.MaterialSeekBar_msb_valueTextSize, dpTopx(Default.VALUE_TEXT_SIZE));
 
-                // A default below min is replaced by half the span, so min 0 and max 100 give 50.
+                // A default outside min..max becomes the midpoint, so min 60 and max 90 give 75.
                 // This check runs only when attributes are present.
-                if (value < min) value = (max - min) / 2;
+                if (value < min || value > max) value = min + (max - min) / 2;
                 unit = a.getString(R.styleable.MaterialSeekBar_msb_unit);
                 if (unit == null) unit = Default.UNIT;
             } finally {
@@ -91,14 +91,15 @@ public class FloatMaterialSeekBar extends LinearLayout {
         // would be lost.
         setRange(new Range(min, max));
         setValue(value);
+        mHolder.valueTxt.setText(String.valueOf(value / 10f));
         setUnit(unit);
         setValueTextSize(valueTextSize);
 
-        mHolder.valueTxt.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+        mHolder.valueTxt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         mHolder.seekBar.setIndicatorPopupEnabled(false);
 
         // The listeners are built and attached only after the initial setters, so those setters
-        // never pass through them.
+        // never pass through them and the initial text is written above.
         mTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -230,10 +231,10 @@ public class FloatMaterialSeekBar extends LinearLayout {
         mHolder.seekBar.setProgress(range.getMax());
 
         // Set the max amount of characters of the value field.
-        // Take into account the decimal separator, so add 1.
-        int maxDigits = String.valueOf(range.getMax()).length() + 1;
-        // With max 100 the limit is 3 + 1 = 4 characters, enough for "10.0". setFilters replaces
-        // any earlier filters, including ones set in the layout.
+        // Take the length of max as shown, decimal separator included.
+        int maxDigits = String.valueOf(range.getMax() / 10f).length();
+        // With max 100 the limit is 4 characters, enough for "10.0", and with max 5 it is 3, for
+        // "0.5". setFilters replaces any earlier filters, including ones set in the layout.
         InputFilter[] FilterArray = new InputFilter[1];
         FilterArray[0] = new InputFilter.LengthFilter(maxDigits);
         mHolder.valueTxt.setFilters(FilterArray);

@@ -60,15 +60,15 @@ public class MaterialSeekBar extends LinearLayout {
             try {
                 min = a.getInt(R.styleable.MaterialSeekBar_msb_min, Default.MIN);
                 max = a.getInt(R.styleable.MaterialSeekBar_msb_max, Default.MAX);
-                value = attrs.getAttributeIntValue(android.R.attr.defaultValue, Default.VALUE);
+                value = a.getInt(R.styleable.MaterialSeekBar_android_defaultValue, Default.VALUE);
                 title = a.getString(R.styleable.MaterialSeekBar_msb_title);
                 summary = a.getString(R.styleable.MaterialSeekBar_msb_summary);
                 valueTextSize =
                         a.getDimensionPixelSize(R.styleable.MaterialSeekBar_msb_valueTextSize, dpTopx(Default.VALUE_TEXT_SIZE));
 
-                // A default below min is replaced by half the span, so min 0 and max 100 give 50.
+                // A default outside min..max becomes the midpoint, so min 60 and max 90 give 75.
                 // This check runs only when attributes are present.
-                if (value < min) value = (max - min) / 2;
+                if (value < min || value > max) value = min + (max - min) / 2;
                 unit = a.getString(R.styleable.MaterialSeekBar_msb_unit);
                 if (unit == null) unit = Default.UNIT;
             } finally {
@@ -84,11 +84,12 @@ public class MaterialSeekBar extends LinearLayout {
         // would be lost.
         setRange(new Range(min, max));
         setValue(value);
+        mHolder.valueTxt.setText(String.valueOf(value));
         setUnit(unit);
         setValueTextSize(valueTextSize);
 
         // The listeners are built and attached only after the initial setters, so those setters
-        // never pass through them.
+        // never pass through them and the initial text is written above.
         mTextWatcher = new TextWatcher() {
 
             @Override

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Html;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -48,6 +49,9 @@ import us.cyvinia.dpd.utils.IntMapped;
 import us.cyvinia.dpd.utils.ValidableList;
 import us.cyvinia.dpd.widgets.HorizontalInputFieldWidget;
 import us.cyvinia.dpd.widgets.HorizontalSpinnerWidget;
+import us.cyvinia.materialseekbar.util.Range;
+import us.cyvinia.materialseekbar.widget.FloatMaterialSeekBar;
+import us.cyvinia.materialseekbar.widget.MaterialSeekBar;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewConfigurationTest {
@@ -217,6 +221,34 @@ public class NewConfigurationTest {
         // The operator before an alarm sits at that alarm's id; alarm 3 keeps OR.
         output.setOperatorNoDecrement(1, Output.Operator.AND);
         assertEquals("((Voltage > 250 V AND Frequency < 48.0 Hz) OR Asymmetry > 10 %)", formula(output, alarms));
+    }
+
+    @Test
+    public void seekBarsStartAtTheLayoutDefaultOrTheMidpointAndTheirFieldShowsAndTakesTheValue() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialSeekBar declared = new MaterialSeekBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.defaultValue, "30").build());
+        assertEquals(30, declared.getValue());
+        assertEquals("30", text(declared, R.id.value_txt));
+
+        // The phase-loss and neutral-loss bars' own bounds, with no default declared.
+        MaterialSeekBar belowMin = new MaterialSeekBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.msb_min, "60").addAttribute(R.attr.msb_max, "90").build());
+        assertEquals(75, belowMin.getValue());
+        MaterialSeekBar aboveMax = new MaterialSeekBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.msb_min, "10").addAttribute(R.attr.msb_max, "30").build());
+        assertEquals("20", text(aboveMax, R.id.value_txt));
+
+        FloatMaterialSeekBar tenths = new FloatMaterialSeekBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.defaultValue, "25").build());
+        assertEquals(25, tenths.getValue());
+        assertEquals("2.5", text(tenths, R.id.value_txt));
+        int inputType = ((EditText) tenths.findViewById(R.id.value_txt)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_NUMBER, inputType & InputType.TYPE_MASK_CLASS);
+        // The hysteresis range of model 2, 0.2 to 0.5.
+        tenths.setRange(new Range(2, 5));
+        tenths.setValue(4);
+        assertEquals("0.4", text(tenths, R.id.value_txt));
     }
 
     private static String formula(Output output, ValidableList<NPAlarm> alarms) {
