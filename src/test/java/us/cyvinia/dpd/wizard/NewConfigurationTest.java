@@ -140,11 +140,7 @@ public class NewConfigurationTest {
 
     @Test
     public void priorityAlarmRowsShowAgainWhenRefilledForAHigherModel() {
-        ConfigurationFormActivity form = newWizard();
-        type(page(form), R.id.project_name, "Plant D");
-        press(form, R.id.action_next);
-        type(page(form), R.id.line_voltage, "230");
-        press(form, R.id.action_next);
+        ConfigurationFormActivity form = wizardAtAlarmSetPoints("Plant D");
         press(form, R.id.action_next);
         PAlarmFormFragment step = (PAlarmFormFragment) ((ConfigurationFormPagerAdapter)
                 ((ViewPager) form.findViewById(R.id.view_pager)).getAdapter()).getItem(currentPage(form));
@@ -160,11 +156,7 @@ public class NewConfigurationTest {
 
     @Test
     public void assigningAnAlarmBetweenTwoRedrawsTheOperatorAboveIt() {
-        ConfigurationFormActivity form = newWizard();
-        type(page(form), R.id.project_name, "Plant C");
-        press(form, R.id.action_next);
-        type(page(form), R.id.line_voltage, "230");
-        press(form, R.id.action_next);
+        ConfigurationFormActivity form = wizardAtAlarmSetPoints("Plant C");
         addNpAlarm(form, 0, NPAlarm.Measure.VOLTAGE, "250");
         addNpAlarm(form, 1, NPAlarm.Measure.VOLTAGE, "260");
         addNpAlarm(form, 2, NPAlarm.Measure.VOLTAGE, "270");
@@ -259,6 +251,16 @@ public class NewConfigurationTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfigurationFormActivity.class);
         intent.putExtra("modelId", 3);
         return Robolectric.buildActivity(ConfigurationFormActivity.class, intent).setup().get();
+    }
+
+    /** A new wizard with the name and 230 V filled in, on the alarm set points page. */
+    private static ConfigurationFormActivity wizardAtAlarmSetPoints(String name) {
+        ConfigurationFormActivity form = newWizard();
+        type(page(form), R.id.project_name, name);
+        press(form, R.id.action_next);
+        type(page(form), R.id.line_voltage, "230");
+        press(form, R.id.action_next);
+        return form;
     }
 
     private static ConfigurationFormActivity openWizard(ListConfigurationsActivity list) {
