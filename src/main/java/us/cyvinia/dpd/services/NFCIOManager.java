@@ -169,12 +169,8 @@ public class NFCIOManager {
 
         // The value read is never used; only whether the read succeeds matters. On failure the
         // final page write is skipped and the error is thrown to the caller.
-        try {
-            NfcCmd nfcCmd = new NfcCmd();
-            nfcCmd = (NfcCmd) nfcCmd.readFromNFC(nfc, Parameters.getParameters().getLocking());
-        } catch (Exception e) {
-            throw e;
-        }
+        NfcCmd nfcCmd = new NfcCmd();
+        nfcCmd = (NfcCmd) nfcCmd.readFromNFC(nfc, Parameters.getParameters().getLocking());
         // First byte is 0xF0 (0x0f shifted left by four bits); the other three bytes are zero.
         byte[] content = {(byte) (0x0f << 4), 0, 0, 0};
 
