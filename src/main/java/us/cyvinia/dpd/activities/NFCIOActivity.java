@@ -365,10 +365,10 @@ public abstract class NFCIOActivity extends AppCompatActivity
     @Override
     public void onApplyConfigurationDialogRequest() {
 
-        // When the header reports -193, nothing is armed yet; the dialog first asks for a
+        // When the header reports LOCKED, nothing is armed yet; the dialog first asks for a
         // password, whose callback arms APPLY_CONFIGURATION_W_LOCK. mMatchingHeader must already
         // be set by onHeaderRead.
-        if ((mMatchingHeader.getIsLocked() == -193))
+        if ((mMatchingHeader.getIsLocked() == Parameters.Header.IsLocked.LOCKED))
             placePhoneCloseToRelayDialog.prepareForInsertPassword(mMatchingHeader);
         else {
             performNFCAction(NFCIOActivity.APPLY_CONFIGURATION);
@@ -697,7 +697,7 @@ public abstract class NFCIOActivity extends AppCompatActivity
         Parameters.Header header = NFCIOManager.getInstance().readHeader(mifareUltralight);
         // A null header ends the tap with no alert.
         if (header != null) {
-            if (header.getIsLocked() == -193)
+            if (header.getIsLocked() == Parameters.Header.IsLocked.LOCKED)
                 onHeaderLockDevice(header);
             else
                 onHeaderLockDevice(header);

@@ -139,7 +139,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
             NPAlarm npa = (NPAlarm) new NPAlarm().readFromPayload(array, fb, i);
             if(npa.getMeasure() > 0) {
                 npa.setId(i);
-                npa.setFloat(npa.getMeasure() == 2 && c.getModelId() > 1);
+                npa.setFloat(npa.getMeasure() == NPAlarm.Measure.FREQUENCY && c.getModelId() > 1);
                 npAlarms.add(npa);
             }
         }

@@ -66,12 +66,12 @@ public class NFCIOManager {
             NPAlarm npa = (NPAlarm) new NPAlarm().readFromNFC(nfc, sm.getNpAlarms(), i);
             if (npa.getMeasure() > 0) {
                 npa.setId(i);
-                // For modelId above 2, the device holds non-measure-2 hysteresis times ten, so a
+                // For modelId above 2, the device holds non-frequency hysteresis times ten, so a
                 // stored 150 becomes 15 in the configuration.
-                if (header.getModelId() > 2 && npa.getMeasure() != 2) {
+                if (header.getModelId() > 2 && npa.getMeasure() != NPAlarm.Measure.FREQUENCY) {
                     npa.setHysteresis(npa.getHysteresis() / 10);
                 }
-                npa.setFloat(npa.getMeasure() == 2 && configuration.getModelId() > 1);
+                npa.setFloat(npa.getMeasure() == NPAlarm.Measure.FREQUENCY && configuration.getModelId() > 1);
                 configuration.getNpAlarms().add(npa);
             }
         }
@@ -115,8 +115,8 @@ public class NFCIOManager {
         configuration.getNetwork().write(nfc, sm.getNetwork());
 
         // Hysteresis is rescaled from the configuration's model to the target's. Below 3 to 3 or
-        // more: times ten. From 3 or more to below 3: measure 2 is divided by ten, then the value
-        // is raised to at least 2. Both 3 or more: non-measure-2 values are multiplied by ten, so
+        // more: times ten. From 3 or more to below 3: frequency is divided by ten, then the value
+        // is raised to at least 2. Both 3 or more: non-frequency values are multiplied by ten, so
         // 15 becomes 150.
         for (int i = 0; i < sm.getNpAlarms().getNumItems(); i++) {
             NPAlarm npa = configuration.getNpAlarms().findById(i);
@@ -127,14 +127,14 @@ public class NFCIOManager {
                     }
                 } else {
                     if (modelId < 3) {
-                        if (npa.getMeasure() == 2) {
+                        if (npa.getMeasure() == NPAlarm.Measure.FREQUENCY) {
                             npa.setHysteresis(npa.getHysteresis() / 10);
                         }
                         if (npa.getHysteresis() < 2) {
                             npa.setHysteresis(2);
                         }
                     } else {
-                        if (npa.getMeasure() != 2) {
+                        if (npa.getMeasure() != NPAlarm.Measure.FREQUENCY) {
                             npa.setHysteresis(npa.getHysteresis() * 10);
                         }
                     }
@@ -142,9 +142,9 @@ public class NFCIOManager {
 
 
                 npa.write(nfc, sm.getNpAlarms(), npa.getId());
-                // After the write, targets above 2 get non-measure-2 hysteresis divided back by
+                // After the write, targets above 2 get non-frequency hysteresis divided back by
                 // ten in memory. Other alarms keep the written value.
-                if (modelId > 2 && npa.getMeasure() != 2) {
+                if (modelId > 2 && npa.getMeasure() != NPAlarm.Measure.FREQUENCY) {
                     npa.setHysteresis(npa.getHysteresis() / 10);
                 }
             } else {
@@ -170,9 +170,9 @@ public class NFCIOManager {
         // The value read is never used; only whether the read succeeds matters. On failure the
         // final page write is skipped and the error is thrown to the caller.
         NfcCmd nfcCmd = new NfcCmd();
-        nfcCmd = (NfcCmd) nfcCmd.readFromNFC(nfc, Parameters.getParameters().getLocking());
-        // First byte is 0xF0 (0x0f shifted left by four bits); the other three bytes are zero.
-        byte[] content = {(byte) (0x0f << 4), 0, 0, 0};
+        nfcCmd.readFromNFC(nfc, Parameters.getParameters().getLocking());
+        // The load parameters command; the other three bytes are zero.
+        byte[] content = {(byte) NfcCmd.Commands.LOAD_PARAMETERS, 0, 0, 0};
 
         nfc.writePage(0xff, content);
 
@@ -180,14 +180,14 @@ public class NFCIOManager {
     }
 
     /**
-     * Sends command 0x0f with the password, waits LOCK_DELAY, then reads the status. 0x0a returns
-     * true, 0xa0 throws DeviceAlreadyLockedException, and any other status returns false.
+     * Sends the LOCK command with the password, waits LOCK_DELAY, then reads the status. OK returns
+     * true, ALREADY_LOCKED throws DeviceAlreadyLockedException, and any other status returns false.
      */
     public Boolean lockDevice(MifareUltralight nfc, int customLockPassword) throws IOException {
         Parameters parameters = Parameters.getParameters();
         FieldBlock lockingBlock = parameters.getLocking();
         NfcCmd nfcCmd = new NfcCmd();
-        nfcCmd.setCommand(0x0f);
+        nfcCmd.setCommand(NfcCmd.Commands.LOCK);
         nfcCmd.setPayload(customLockPassword);
         nfcCmd.write(nfc, lockingBlock);
         try {
@@ -198,9 +198,9 @@ public class NFCIOManager {
         }
         NfcCmd locking = readLocking(nfc);
         switch (locking.getStatus()) {
-            case 0x0a:
+            case NfcCmd.Status.OK:
                 return Boolean.TRUE;
-            case 0xa0:
+            case NfcCmd.Status.ALREADY_LOCKED:
                 throw new DeviceAlreadyLockedException();
         }
         return Boolean.FALSE;
@@ -208,15 +208,15 @@ public class NFCIOManager {
 
     public Boolean unlockDevice(MifareUltralight nfc, int customLockPassword) throws IOException {
         Parameters.Header header = readHeader(nfc);
-        // The header reports lock state as a character. '0' throws before any command is sent.
-        if (header.getIsLocked() == '0') {
+        // An unlocked header throws before any command is sent.
+        if (header.getIsLocked() == Parameters.Header.IsLocked.UNLOCKED) {
             throw new DeviceAlreadyUnlockedException();
         }
 
         Parameters parameters = Parameters.getParameters();
         FieldBlock lockingBlock = parameters.getLocking();
         NfcCmd nfcCmd = new NfcCmd();
-        nfcCmd.setCommand(0xff);
+        nfcCmd.setCommand(NfcCmd.Commands.UNLOCK);
         nfcCmd.setPayload(customLockPassword);
         nfcCmd.write(nfc, lockingBlock);
         try {
@@ -225,8 +225,8 @@ public class NFCIOManager {
             e.printStackTrace();
         }
         NfcCmd locking = readLocking(nfc);
-        // Only status 0x0a counts as success, and no status throws here.
-        if (locking.getStatus() == 0x0a) {
+        // Only status OK counts as success, and no status throws here.
+        if (locking.getStatus() == NfcCmd.Status.OK) {
             return Boolean.TRUE;
         }
         return Boolean.FALSE;
@@ -240,7 +240,7 @@ public class NFCIOManager {
         Parameters parameters = Parameters.getParameters();
         FieldBlock lockingBlock = parameters.getLocking();
         NfcCmd nfcCmd = new NfcCmd();
-        nfcCmd.setCommand(0xf1);
+        nfcCmd.setCommand(NfcCmd.Commands.ENABLE_REALTIME);
         nfcCmd.write(nfc, lockingBlock);
         try {
             Thread.sleep(LOCK_DELAY);
@@ -269,7 +269,7 @@ public class NFCIOManager {
         Parameters parameters = Parameters.getParameters();
         FieldBlock lockingBlock = parameters.getLocking();
         NfcCmd nfcCmd = new NfcCmd();
-        nfcCmd.setCommand(0xf0);
+        nfcCmd.setCommand(NfcCmd.Commands.LOAD_PARAMETERS);
         nfcCmd.write(nfc, lockingBlock);
     }
 }

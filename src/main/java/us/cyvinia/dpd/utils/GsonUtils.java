@@ -223,7 +223,7 @@ public class GsonUtils {
     }
 
     /**
-     * The last constructor flag is true only for measure 2 on models above 1.
+     * The last constructor flag is true only for frequency on models above 1.
      */
     private static ValidableList<NPAlarm> mapNpAlarms(List<NpAlarm> npAlarms, int modelId) {
         ValidableList<NPAlarm> npAlarmList = new ValidableList<>();
@@ -235,7 +235,7 @@ public class GsonUtils {
                     npAlarm.getHysteresis(),
                     npAlarm.getDelayOn(),
                     npAlarm.getDelayOff(),
-                        npAlarm.getMeasure() == 2 && modelId > 1);
+                        npAlarm.getMeasure() == NPAlarm.Measure.FREQUENCY && modelId > 1);
 
             npAlarmList.add(alarm);
         }

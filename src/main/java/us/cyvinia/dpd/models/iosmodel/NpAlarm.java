@@ -3,6 +3,8 @@ package us.cyvinia.dpd.models.iosmodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import us.cyvinia.dpd.models.NPAlarm;
+
 public class NpAlarm {
 
     @SerializedName("id")
@@ -93,9 +95,9 @@ public class NpAlarm {
         result.setLogic(getLogic().getValue().intValue());
         result.setThreshold(getThreshold().getValue().intValue());
         double hysteresis = getHysteresis().getValue().doubleValue();
-        // For modelId above 2 with measure 2, hysteresis is multiplied by 10 before truncation.
+        // For modelId above 2 with frequency, hysteresis is multiplied by 10 before truncation.
         // For example, 1.5 becomes 15, while without scaling it would become 1.
-        if (modelId > 2 && result.getMeasure() == 2) {
+        if (modelId > 2 && result.getMeasure() == NPAlarm.Measure.FREQUENCY) {
             hysteresis *= 10;
         }
         // Truncates toward zero; a result above Integer.MAX_VALUE clamps to Integer.MAX_VALUE.

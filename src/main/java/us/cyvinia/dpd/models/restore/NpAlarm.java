@@ -64,7 +64,7 @@ public class NpAlarm {
     }
 
     /**
-     * Holds hysteresis after the model-dependent scaling. For modelId above 2 with measure 2 it is
+     * Holds hysteresis after the model-dependent scaling. For modelId above 2 with frequency it is
      * ten times the file's value.
      */
     public Integer getHysteresis() {

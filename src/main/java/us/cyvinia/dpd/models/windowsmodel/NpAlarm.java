@@ -3,6 +3,8 @@ package us.cyvinia.dpd.models.windowsmodel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import us.cyvinia.dpd.models.NPAlarm;
+
 /**
  * Alarm as read from the Windows tool's JSON, where hysteresis and delays can be fractional.
  */
@@ -92,12 +94,12 @@ public class NpAlarm {
         androidConf.setMeasure(getMeasure());
         androidConf.setLogic(getLogic());
         androidConf.setThreshold(getThreshold());
-        // For modelId above 2, measure-2 hysteresis is stored in tenths, so 1.5 becomes 15.
+        // For modelId above 2, frequency hysteresis is stored in tenths, so 1.5 becomes 15.
         // Everything else is truncated toward zero, so 1.5 becomes 1.
         double hysteresisMultiplier = 1;
         // measure is unboxed here only when modelId is above 2, so a null measure throws only in
         // that case.
-        if (modelId > 2 && androidConf.getMeasure() == 2) {
+        if (modelId > 2 && androidConf.getMeasure() == NPAlarm.Measure.FREQUENCY) {
             hysteresisMultiplier = 10;
         }
         androidConf.setHysteresis((int)(getHysteresis() * hysteresisMultiplier));
