@@ -28,13 +28,14 @@ import us.cyvinia.dpd.models.CardType;
 import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.DashboardCard;
 import us.cyvinia.dpd.models.DoubleMeasureCard;
+import us.cyvinia.dpd.models.Network;
 import us.cyvinia.dpd.models.Realtime;
 import us.cyvinia.dpd.models.SingleMeasureCard;
 import us.cyvinia.dpd.models.TripleGaugeChartCard;
 
 /**
  * Shows phase-phase voltages and the asymmetry/frequency card. Phase-neutral and neutral-neutral
- * cards are added only for line type 1, so the list has 2 or 4 cards.
+ * cards are added only for line type THREE_PH_PLUS_N, so the list has 2 or 4 cards.
  */
 @FragmentWithArgs
 public class ElectricalValuesFragment extends Fragment {
@@ -106,8 +107,8 @@ public class ElectricalValuesFragment extends Fragment {
 
     cardList.add(phasePhaseCard);
 
-    // line type 1: network with neutral
-    if (configuration.getNetwork().getLineType() == 1) {
+    // network with neutral
+    if (configuration.getNetwork().getLineType() == Network.LineType.THREE_PH_PLUS_N) {
       // Label order must match the value order V1N, V2N, V3N set below.
       final ArrayList<String> phaseToNeutral = Lists.newArrayList(getString(R.string.label_voltage_1_n), getString(R.string.label_voltage_2_n), getString(R.string.label_voltage_3_n));
       TripleGaugeChartCard phaseNeutralCard = new TripleGaugeChartCard(PHASE_NEUTRAL_CARD, phaseToNeutral);

@@ -48,7 +48,7 @@ public class InfoFormFragment extends WizardStepFragment {
   public void setError(String keyField, String errorMsg) {
     // Only "projectName" has a field to show errors; any other key is ignored.
     switch(keyField) {
-      case "projectName":
+      case Info.Field.PROJECT_NAME:
         mHolder.projectNameTxt.setError(errorMsg);
         break;
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import us.cyvinia.dpd.R;
 import us.cyvinia.dpd.models.Configuration;
+import us.cyvinia.dpd.models.Network;
 import us.cyvinia.dpd.models.PAlarm;
 import us.cyvinia.dpd.models.ValidableModel;
 import us.cyvinia.dpd.utils.Utils;
@@ -70,9 +71,9 @@ public class PAlarmFormFragment extends WizardStepFragment {
 
         mHolder.neutralLossEnableSwitch.setChecked(pAlarm.getNeutralLossEnable() == 1);
         mHolder.neutralLossThresholdSeekBar.setEnabled(pAlarm.getNeutralLossEnable() == 1);
-        // Line type 0 hides the neutral-loss row and bar, and the switch listener is attached only
+        // Line type THREE_PH hides the neutral-loss row and bar, and the switch listener is attached only
         // when they are shown. The hidden switch's checked state is still stored by buildItem.
-        if (configuration.getNetwork().getLineType() == 0) {
+        if (configuration.getNetwork().getLineType() == Network.LineType.THREE_PH) {
             mHolder.neutralLossLayout.setVisibility(View.GONE);
             mHolder.neutralLossThresholdSeekBar.setVisibility(View.GONE);
         } else {
@@ -112,10 +113,10 @@ public class PAlarmFormFragment extends WizardStepFragment {
         // Keys must match the field names reported by PAlarm validation. Unknown keys are ignored,
         // and switches never show an error.
         switch (keyField) {
-            case "phaseLossThreshold":
+            case PAlarm.Field.PHASE_LOSS_THRESHOLD:
                 mHolder.phaseLossThresholdSeekBar.setError(errorMsg);
                 break;
-            case "neutralLossThreshold":
+            case PAlarm.Field.NEUTRAL_LOSS_THRESHOLD:
                 mHolder.neutralLossThresholdSeekBar.setError(errorMsg);
                 break;
         }

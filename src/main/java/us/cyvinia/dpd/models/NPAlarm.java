@@ -278,7 +278,7 @@ public class NPAlarm extends NFCIOModel implements Parcelable, Identifiable, Com
 
     public static NPAlarm getDefault(FieldBlock nPAlarmsMapping, boolean isFloat)
     {
-        int measure = nPAlarmsMapping.getDefaultByName("measure");
+        int measure = nPAlarmsMapping.getDefaultByName(Field.MEASURE);
 
         // An out-of-range default falls back to VOLTAGE, so Measure.getUnits and
         // Threshold.getRange still find an entry.
@@ -288,7 +288,7 @@ public class NPAlarm extends NFCIOModel implements Parcelable, Identifiable, Com
             DLog.w("ERROR", "The default measure is unsupported");
         }
 
-        int logic = nPAlarmsMapping.getDefaultByName("logic");
+        int logic = nPAlarmsMapping.getDefaultByName(Field.LOGIC);
 
         // An out-of-range default falls back to OVER.
         if((logic > Logic.UNDER) || (logic < Logic.OVER))
@@ -297,10 +297,10 @@ public class NPAlarm extends NFCIOModel implements Parcelable, Identifiable, Com
             DLog.w("ERROR", "The default logic is unsupported");
         }
 
-        int threshold = nPAlarmsMapping.getDefaultByName("threshold");
-        int hysteresis = nPAlarmsMapping.getDefaultByName("hysteresis");
-        int delayOn = nPAlarmsMapping.getDefaultByName("delayOn");
-        int delayOff = nPAlarmsMapping.getDefaultByName("delayOff");
+        int threshold = nPAlarmsMapping.getDefaultByName(Field.THRESHOLD);
+        int hysteresis = nPAlarmsMapping.getDefaultByName(Field.HYSTERESIS);
+        int delayOn = nPAlarmsMapping.getDefaultByName(Field.DELAY_ON);
+        int delayOff = nPAlarmsMapping.getDefaultByName(Field.DELAY_OFF);
 
         // Threshold, hysteresis and delays are taken from the mapping unchecked. Only measure and
         // logic are clamped.

@@ -25,6 +25,8 @@ import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 
 import us.cyvinia.dpd.R;
+import us.cyvinia.dpd.fragments.ElectricalValuesFragment;
+import us.cyvinia.dpd.models.Network;
 import us.cyvinia.dpd.models.TripleGaugeChartCard;
 
 /**
@@ -86,9 +88,9 @@ public class TripleGaugeCardViewHolder extends BaseDashboardViewHolder {
         initGaugeChart(secondGaugeChart);
         initGaugeChart(thirdGaugeChart);
 
-        // Only line type 1 selects the neutral-line text; every other value uses the plain
+        // Only THREE_PH_PLUS_N selects the neutral-line text; every other value uses the plain
         // three-phase text.
-        boolean isNeutralLine = currentCard.getLineType() == 1;
+        boolean isNeutralLine = currentCard.getLineType() == Network.LineType.THREE_PH_PLUS_N;
         additionalTextView.setText(String.format(mContext.getString(isNeutralLine ?
                         R.string.label_trifase_neutral_line_type :
                         R.string.label_trifase_line_type),
@@ -99,7 +101,7 @@ public class TripleGaugeCardViewHolder extends BaseDashboardViewHolder {
         // Only PHASE_PHASE_CARD on a neutral line scales the reference by sqrt(3), truncating
         // toward zero: 230 gives 398.37, stored as 398. All other cards keep the raw scale middle
         // value.
-        if (currentCard.getCardId().equalsIgnoreCase("PHASE_PHASE_CARD")){
+        if (currentCard.getCardId().equalsIgnoreCase(ElectricalValuesFragment.PHASE_PHASE_CARD)){
             if (isNeutralLine){
                 middleValue = Double.valueOf(currentCard.getScaleMiddleValue()*Math.sqrt(3)).intValue();
             } else {
