@@ -43,9 +43,9 @@ public class ConfigurationDetailsActivity extends NFCIOActivity implements Confi
 
         // The CONFIGURATION extra is required, and onCreate throws without it; SHOW_DETAILS and
         // serialNumber are optional and default to false and null.
-        if( getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey( "CONFIGURATION" ) ) {
+        if( getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey( Configuration.CONFIGURATION ) ) {
             Bundle bundle = getIntent().getExtras();
-            mConfiguration = bundle.getParcelable( "CONFIGURATION" );
+            mConfiguration = bundle.getParcelable( Configuration.CONFIGURATION );
 
             if( bundle.containsKey( SHOW_DETAILS ) ) {
                 comeFromShowDetails = bundle.getBoolean( SHOW_DETAILS );
@@ -94,8 +94,8 @@ public class ConfigurationDetailsActivity extends NFCIOActivity implements Confi
         mHolder.neutralLossThresholdTxt.setText( getString( R.string.p_alarm_neutral_loss_threshold ) + ": " + pAlarm.getNeutralLossThreshold() + "%" );
         mHolder.phaseLossThresholdTxt.setText( getString( R.string.p_alarm_phase_loss_threshold ) + ": " + pAlarm.getPhaseLossThreshold() + "%" );
 
-        // The neutral loss threshold is shown only when the line type value is 1.
-        mHolder.neutralLossThresholdTxt.setVisibility( network.getLineType() == 1 ? View.VISIBLE : View.GONE );
+        // The neutral loss threshold is shown only for the THREE_PH_PLUS_N line type.
+        mHolder.neutralLossThresholdTxt.setVisibility( network.getLineType() == Network.LineType.THREE_PH_PLUS_N ? View.VISIBLE : View.GONE );
 
         mHolder.phaseSequenceEnableTxt.setText( R.string.label_phase_sequence );
         // These flags count as enabled only when equal to 1; any other value hides the label.

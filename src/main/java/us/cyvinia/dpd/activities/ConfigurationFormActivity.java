@@ -48,8 +48,8 @@ public class ConfigurationFormActivity extends SimpleActivity implements WizardS
         if( getIntent() != null && getIntent().getExtras() != null ) {
             Bundle bundle = getIntent().getExtras();
 
-            if( bundle.containsKey( "CONFIGURATION" ) ) {
-                mConfiguration = bundle.getParcelable( "CONFIGURATION" );
+            if( bundle.containsKey( Configuration.CONFIGURATION ) ) {
+                mConfiguration = bundle.getParcelable( Configuration.CONFIGURATION );
                 isEditing = true;
 
                 // When editing, every page is reachable at once.
@@ -220,7 +220,7 @@ public class ConfigurationFormActivity extends SimpleActivity implements WizardS
 
     private void showDetails() {
         Bundle bundle = new Bundle();
-        bundle.putParcelable( "CONFIGURATION", mConfiguration );
+        bundle.putParcelable( Configuration.CONFIGURATION, mConfiguration );
 
         Intent intent = new Intent( this, ConfigurationDetailsActivity.class );
         // Any copy of the details screen already on the back stack, with the screens above it, is

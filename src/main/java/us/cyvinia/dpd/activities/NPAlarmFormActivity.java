@@ -14,6 +14,7 @@ import us.cyvinia.dpd.fragments.NPAlarmFormFragment;
 import us.cyvinia.dpd.fragments.WizardStepFragment;
 import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.NPAlarm;
+import us.cyvinia.dpd.utils.Constants;
 
 /**
  * Edit form for one NP alarm of the configuration passed in. It returns RESULT_OK with "code" DONE
@@ -56,13 +57,13 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
         Bundle saved = intent.getExtras();
         // Both the "id" and "CONFIGURATION" extras are required; starting without either one
         // throws.
-        if(saved == null || !saved.containsKey("id") || !saved.containsKey("CONFIGURATION")) {
+        if(saved == null || !saved.containsKey("id") || !saved.containsKey(Configuration.CONFIGURATION)) {
             throw new RuntimeException("The intent of this activity must contains at least the index of the NP ALarm");
         }
 
         NpAlarmId = saved.getInt("id");
 
-        configuration = saved.getParcelable("CONFIGURATION");
+        configuration = saved.getParcelable(Configuration.CONFIGURATION);
 
         // Kept so that a delete returns the alarm as it was before any editing.
         npAlarm = (NPAlarm) configuration.getNpAlarms().findById(NpAlarmId);
@@ -113,8 +114,8 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
                         NPAlarm alarm = (NPAlarm) npAlarmFormFragment.buildItem();
 
                         Intent data = new Intent();
-                        data.putExtra("code", DONE);
-                        data.putExtra("NP_ALARM", alarm);
+                        data.putExtra(Constants.CODE, DONE);
+                        data.putExtra(NPAlarm.NP_ALARM, alarm);
                         setResult(Activity.RESULT_OK, data);
                         finish();
                     }
@@ -162,8 +163,8 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
 
         // The index argument is not used; the alarm loaded in onCreate is returned with DELETED.
         Intent data = new Intent();
-        data.putExtra("code", DELETED);
-        data.putExtra("NP_ALARM", npAlarm);
+        data.putExtra(Constants.CODE, DELETED);
+        data.putExtra(NPAlarm.NP_ALARM, npAlarm);
         setResult(Activity.RESULT_OK, data);
         finish();
 

@@ -53,11 +53,11 @@ public class PlacePhoneCloseToRelayActivity extends AppCompatActivity {
 
         if(mode == WRITE_TO_RELAY) {
 
-            if (!extras.containsKey("CONFIGURATION")) {
+            if (!extras.containsKey(Configuration.CONFIGURATION)) {
                 throw new RuntimeException("You must pass a configuration to be written setting mode == WRITE_TO_RELAY!");
             }
 
-            mConfigurationToBeWritten = extras.getParcelable("CONFIGURATION");
+            mConfigurationToBeWritten = extras.getParcelable(Configuration.CONFIGURATION);
         }
 
         mHolder.changeRelayBtn.setOnClickListener(new View.OnClickListener() {

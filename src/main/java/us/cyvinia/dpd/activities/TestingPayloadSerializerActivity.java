@@ -38,7 +38,7 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
 
         // Requires a "CONFIGURATION" parcelable extra; started without extras, getExtras() returns
         // null and this line throws.
-        Configuration configuration = getIntent().getExtras().getParcelable("CONFIGURATION");
+        Configuration configuration = getIntent().getExtras().getParcelable(Configuration.CONFIGURATION);
         DLog.w("PAYLOAD", configuration.toString());
 
         SupportedModel model = configuration.getSupportedModel();

@@ -17,6 +17,7 @@ import us.cyvinia.dpd.dialogs.NpAlarmItemGridContextDialog;
 import us.cyvinia.dpd.interfaces.Validable;
 import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.NPAlarm;
+import us.cyvinia.dpd.utils.Constants;
 import us.cyvinia.dpd.utils.Utils;
 import us.cyvinia.dpd.utils.ValidableList;
 
@@ -108,7 +109,7 @@ public class ChooseNPAlarmFragment extends WizardStepFragment implements NPAlarm
   private void editNpAlarm(int id) {
     Bundle args = new Bundle();
     args.putInt("id", id);
-    args.putParcelable("CONFIGURATION", getConfiguration());
+    args.putParcelable(Configuration.CONFIGURATION, getConfiguration());
 
     Intent intent = new Intent(getActivity(), NPAlarmFormActivity.class);
     intent.putExtras(args);
@@ -120,17 +121,16 @@ public class ChooseNPAlarmFragment extends WizardStepFragment implements NPAlarm
       case EDIT_NP_ALARM_REQUEST:
         if (resultCode == Activity.RESULT_OK) {
           // A result missing either extra is ignored, and the grid is not refreshed.
-          if (data != null && data.getExtras() != null && data.getExtras().containsKey("code") && data.getExtras().containsKey("NP_ALARM")) {
+          if (data != null && data.getExtras() != null && data.getExtras().containsKey(Constants.CODE) && data.getExtras().containsKey(NPAlarm.NP_ALARM)) {
             Bundle bundle = data.getExtras();
-            int code = data.getExtras().getInt("code");
-            NPAlarm npalarm = bundle.getParcelable("NP_ALARM");
+            int code = data.getExtras().getInt(Constants.CODE);
+            NPAlarm npalarm = bundle.getParcelable(NPAlarm.NP_ALARM);
             if (npalarm != null) {
-              // 0 = saved, 1 = deleted
               switch (code) {
-                case 1:
+                case NPAlarmFormActivity.DELETED:
                   getConfiguration().deleteNpAlarmConfiguration(npalarm.getId());
                   break;
-                case 0:
+                case NPAlarmFormActivity.DONE:
                   mNPAlarms.insert(npalarm);
                   break;
               }

@@ -66,8 +66,8 @@ public class OutputFormFragment extends WizardStepFragment implements OutputNPAl
         // The list is rebuilt from the current NP alarms, and toggles a copy of the output, so the
         // configuration changes only in setValues.
         Bundle args = new Bundle();
-        args.putParcelableArrayList("NP_ALARMS", new ArrayList<NPAlarm>(configuration.getNpAlarms()));
-        args.putParcelable("OUTPUT", new Output(mOutputId, output.getLogic(), mAssignments, mOperators));
+        args.putParcelableArrayList(Configuration.NP_ALARMS, new ArrayList<NPAlarm>(configuration.getNpAlarms()));
+        args.putParcelable(Output.OUTPUT, new Output(mOutputId, output.getLogic(), mAssignments, mOperators));
 
         OutputNpAlarmsListFragment fragment = new OutputNpAlarmsListFragment();
         fragment.setArguments(args);

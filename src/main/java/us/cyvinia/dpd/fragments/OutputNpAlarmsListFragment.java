@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import us.cyvinia.dpd.adapters.BaseAdapter;
 import us.cyvinia.dpd.adapters.OutputNPAlarmsAdapter;
+import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.NPAlarm;
 import us.cyvinia.dpd.models.Output;
 
@@ -31,12 +32,12 @@ public class OutputNpAlarmsListFragment extends ListFragment {
         Bundle arguments = getArguments();
         // Both arguments are required, and a missing key fails at creation rather than later in
         // the adapter.
-        if (arguments == null || !(arguments.containsKey("NP_ALARMS") && arguments.containsKey("OUTPUT"))) {
+        if (arguments == null || !(arguments.containsKey(Configuration.NP_ALARMS) && arguments.containsKey(Output.OUTPUT))) {
             throw new RuntimeException("This fragment requires an ArrayList<NPAlarm> and the Output as argument");
         }
 
-        npAlarms = arguments.getParcelableArrayList("NP_ALARMS");
-        output = (Output) arguments.getParcelable("OUTPUT");
+        npAlarms = arguments.getParcelableArrayList(Configuration.NP_ALARMS);
+        output = (Output) arguments.getParcelable(Output.OUTPUT);
     }
 
     @Override

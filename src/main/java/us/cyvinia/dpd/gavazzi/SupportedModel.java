@@ -34,7 +34,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
 
     public static final int PAYLOAD_SIZE = 700;
 
-    private static SortedList<SupportedModel> supportedModels = new SortedList<SupportedModel>(SupportedModel.class, "/", "SUPPORTED_MODELS");
+    private static SortedList<SupportedModel> supportedModels = new SortedList<SupportedModel>(SupportedModel.class, "/", SupportedModel.SUPPORTED_MODELS);
 
     public static SortedList<SupportedModel> getSupportedModels() {
         return supportedModels;

@@ -20,6 +20,7 @@ import us.cyvinia.dpd.activities.ConfigurationFormActivity;
 import us.cyvinia.dpd.dialogs.Dialog;
 import us.cyvinia.dpd.gavazzi.SupportedModel;
 import us.cyvinia.dpd.interfaces.Validable;
+import us.cyvinia.dpd.utils.Constants;
 import us.cyvinia.dpd.utils.DLog;
 import us.cyvinia.dpd.utils.SortedList;
 import us.cyvinia.dpd.utils.Utils;
@@ -76,7 +77,7 @@ public class Configuration extends ValidableModel implements Parcelable, Compara
      * getSupportedModel call, since that lookup reads it.
      */
     public Configuration(int modelId) {
-        this.sourceApp = "android";
+        this.sourceApp = Constants.SOURCE_APP_ANDROID;
         this.modelId = modelId;
         this.uuid = UUID.randomUUID();
 
@@ -406,7 +407,7 @@ public class Configuration extends ValidableModel implements Parcelable, Compara
 
         for (int o=0;o<getOutputs().size();o++) {
             Output output = getOutputs().get(o);
-            output.setAssignment(npAlarmId, 0);
+            output.setAssignment(npAlarmId, Output.Assignment.NOT_ASSOCIATED);
             output.setOperator(npAlarmId, 0);
         }
 
