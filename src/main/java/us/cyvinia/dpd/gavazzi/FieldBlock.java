@@ -62,18 +62,16 @@ public class FieldBlock {
 
 
     // please remember this. We start from 4! 0-3 not included
-    public HashMap<Integer, ArrayList<Field>> mapPerPage(int page) {
-        // The argument is an item index handed to getBasePage. A page outside [4,255] throws from
-        // arrangePage.
+    public HashMap<Integer, ArrayList<Field>> mapPerPage(int item_id) {
+        // A page outside [4,255] throws from arrangePage.
         HashMap<Integer, ArrayList<Field>> response = new HashMap<Integer, ArrayList<Field>>();
-        int base = getBasePage(page);
+        int base = getBasePage(item_id);
         for (Field field : fields) {
             int pn = arrangePage(base + field.getPage());
-            // This local list shadows the fields member.
-            ArrayList<Field> fields = response.get(pn);
-            fields = fields != null ? fields : new ArrayList<Field>();
-            fields.add(field);
-            response.put(pn, fields);
+            ArrayList<Field> pageFields = response.get(pn);
+            pageFields = pageFields != null ? pageFields : new ArrayList<Field>();
+            pageFields.add(field);
+            response.put(pn, pageFields);
         }
         DLog.w("NFC", "MAP PER PAGE: " + response.toString());
         return response;
@@ -141,7 +139,6 @@ public class FieldBlock {
         // The TreeSet drops duplicate pages and keeps them ascending, which optimizePagesToBeRead
         // relies on.
         TreeSet<Integer> pages = new TreeSet<Integer>();
-        ArrayList<Integer> arrayPages;
 
         HashMap<Field, ArrayList<PageMatch>> listOfFields = this.getPageMatches(item_id);
         for(Map.Entry<Field, ArrayList<PageMatch>> item : listOfFields.entrySet()) {
@@ -150,16 +147,15 @@ public class FieldBlock {
                 pages.add(pageMatch.getPage());
             }
         }
-        arrayPages = optimizePagesToBeRead(pages);
-        return arrayPages;
+        return optimizePagesToBeRead(pages);
     }
 
         // Simple function which checks a page. For example the page 0 does not exists. If you request
         // it, you will get an error. If you give it a value out of range you
         // will se an error as well.
     public static int arrangePage(int page){
-        // Both bounds are inclusive and equal NUM_FIRST_RESERVED_PAGES and NUM_PAGES.
-        if(page < 4 || page > 255)
+        // Both bounds are inclusive.
+        if(page < NUM_FIRST_RESERVED_PAGES || page > NUM_PAGES)
             throw new RuntimeException("Impossible to read the memory location: " + page + ", since exceed [4,255 ] limits");
 
         return page;
@@ -174,7 +170,7 @@ public class FieldBlock {
 
         for(int p : pages) {
             // For example, {4,5,9,10,15} gives 4, 9 and 15. Their reads cover 4-7, 9-12 and 15-18.
-            if(p - p_minus >= 4) {
+            if(p - p_minus >= NUM_PAGES_READ_PER_TIME) {
                 p_minus = p;
                 list.add(p);
             }
