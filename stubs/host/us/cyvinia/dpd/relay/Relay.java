@@ -78,7 +78,7 @@ public class Relay {
      * may throw IOException here, as a tag moved away does.
      */
     public byte[] readPages(int page) throws IOException {
-        byte[] pages = new byte[4 * FieldBlock.PAGE_SIZE];
+        byte[] pages = new byte[FieldBlock.NUM_PAGES_READ_PER_TIME * FieldBlock.PAGE_SIZE];
         for (int i = 0; i < pages.length; i++) {
             pages[i] = memory[(page * FieldBlock.PAGE_SIZE + i) % memory.length];
         }

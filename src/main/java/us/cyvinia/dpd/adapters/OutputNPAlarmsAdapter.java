@@ -128,7 +128,7 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
                     // Changes are written to the output only while the switch and all its
                     // ancestors are visible.
                     if (holder.operatorTS.isShown()) {
-                        int operator = ((IntMapped) OPERATOR_OPTIONS.get(pos)).getValue();
+                        int operator = OPERATOR_OPTIONS.get(pos).getValue();
                         // Same key choice as in binding: the successor's id if there is one, else
                         // this row's id.
                         int alarmId = mList.get(cPosition).getId();
@@ -196,8 +196,8 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
     }
 
     private boolean isAssociated(NPAlarm alarm) {
-        // Only the value 1 counts as assigned; any other value reads as unassigned.
-        return mOutput.getAssignment(alarm.getId()) == 1;
+        // Only ASSOCIATED counts as assigned; any other value reads as unassigned.
+        return mOutput.getAssignment(alarm.getId()) == Output.Assignment.ASSOCIATED;
     }
 
     // returns first (nearest) preceding associated alarm
@@ -208,7 +208,7 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
         for (int i = cPosition - 1; i >= 0; i--) {
             int alarmId = mList.get(i).getId();
 
-            if (mOutput.getAssignment(alarmId) == 1) {
+            if (mOutput.getAssignment(alarmId) == Output.Assignment.ASSOCIATED) {
                 return i;
             }
         }
@@ -225,7 +225,7 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
         for (int i = cPosition + 1; i < getList().size(); i++) {
             int alarmId = mList.get(i).getId();
 
-            if (mOutput.getAssignment(alarmId) == 1) {
+            if (mOutput.getAssignment(alarmId) == Output.Assignment.ASSOCIATED) {
                 return true;
             }
         }
@@ -240,7 +240,7 @@ public class OutputNPAlarmsAdapter extends BaseAdapter<OutputNPAlarmsAdapter.Vie
         for (int i = cPosition + 1; i < getList().size(); i++) {
             int alarmId = mList.get(i).getId();
 
-            if (mOutput.getAssignment(alarmId) == 1) {
+            if (mOutput.getAssignment(alarmId) == Output.Assignment.ASSOCIATED) {
                 return mList.get(i);
             }
         }

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import us.cyvinia.dpd.R;
+import us.cyvinia.dpd.gavazzi.FieldBlock;
+import us.cyvinia.dpd.gavazzi.SupportedModel;
 import us.cyvinia.dpd.utils.ByteBuffer;
 
 /**
@@ -32,11 +34,11 @@ public abstract class MemoryPagesTableFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mPageSize = 4;
+		mPageSize = FieldBlock.PAGE_SIZE;
 		// Must not return null; it is read once, here.
 		byte[] payload = getPayload();
 		// The payload is copied into a fixed-size memory image, zero-padded at the end
-		this.mPayload = new byte[700];
+		this.mPayload = new byte[SupportedModel.PAYLOAD_SIZE];
 
 		// Longer payloads are cut at 700 bytes; shorter ones leave zeros after their end.
 		int copyLength = Math.min(payload.length, mPayload.length);

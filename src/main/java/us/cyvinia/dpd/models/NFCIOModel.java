@@ -279,8 +279,8 @@ public abstract class NFCIOModel extends ValidableModel {
         // The setter must take exactly this parameter type: primitive int, not Integer.
         switch (f.getType())
         {
-            case "String": argument = String.class; break;
-            case "int":  argument = int.class; break;
+            case Field.Type.STRING: argument = String.class; break;
+            case Field.Type.INT:  argument = int.class; break;
 
             default: throw new RuntimeException("Type not supported!");
         }

@@ -30,7 +30,7 @@ public class ByteBuffer {
     public Object read(Field field) {
         DLog.w("NFC", "read: " + field.toString());
         switch (field.getType()) {
-            case "int":
+            case Field.Type.INT:
                 DLog.w("NFC", "type INT");
                 switch (field.getSize()) {
                     case 1:
@@ -40,7 +40,7 @@ public class ByteBuffer {
                     default:
                         return null;
                 }
-            case "String":
+            case Field.Type.STRING:
                 return getString(0);
             default:
                 throw new RuntimeException("Unsupported field type");
@@ -53,7 +53,7 @@ public class ByteBuffer {
      */
     public void write(Field field, Object value) {
         switch (field.getType()) {
-            case "int":
+            case Field.Type.INT:
                 switch (field.getSize()) {
                     case 1:
                         this.putInt8(field.getOffset(), (int) value);
@@ -63,7 +63,7 @@ public class ByteBuffer {
                         break;
                 }
                 break;
-            case "String":
+            case Field.Type.STRING:
                 this.putString(field.getOffset(), (String) value);
                 break;
             default:
