@@ -7,6 +7,7 @@ import android.text.Spanned;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,19 +34,18 @@ public class HorizontalInputFieldWidget extends LinearLayout {
         if (attrs != null) {
             LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflator.inflate(R.layout.widget_horizontal_input_field, this, true);
-            // Attributes are read by index, so the indexes follow the declaration order in
-            // HorizontalInputFieldOptions. Defaults: max length 255, 1 line, inputType 0,
-            // imeOptions 5, text size 14dp.
+            // Defaults: max length 255, 1 line, inputType 0, imeOptions IME_ACTION_NEXT, text size
+            // 14dp.
             TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.HorizontalInputFieldOptions, 0, 0);
 
-            String hint = customAttrs.getString(6);
-            String unit = customAttrs.getString(7);
-            String text = customAttrs.getString(1);
-            int maxLength = customAttrs.getInt(3, 255);
-            int lines = customAttrs.getInt(2, 1);
-            int inputType = customAttrs.getInt(4, 0);
-            int imeOptions = customAttrs.getInt(5, 5);
-            int textSize = customAttrs.getDimensionPixelSize(0, (int) Utils.dp2px(context, 14));
+            String hint = customAttrs.getString(R.styleable.HorizontalInputFieldOptions_hif_hint);
+            String unit = customAttrs.getString(R.styleable.HorizontalInputFieldOptions_hif_unit);
+            String text = customAttrs.getString(R.styleable.HorizontalInputFieldOptions_hif_text);
+            int maxLength = customAttrs.getInt(R.styleable.HorizontalInputFieldOptions_hif_maxLength, 255);
+            int lines = customAttrs.getInt(R.styleable.HorizontalInputFieldOptions_hif_lines, 1);
+            int inputType = customAttrs.getInt(R.styleable.HorizontalInputFieldOptions_hif_inputType, 0);
+            int imeOptions = customAttrs.getInt(R.styleable.HorizontalInputFieldOptions_hif_imeOptions, EditorInfo.IME_ACTION_NEXT);
+            int textSize = customAttrs.getDimensionPixelSize(R.styleable.HorizontalInputFieldOptions_hif_textSize, (int) Utils.dp2px(context, 14));
             customAttrs.recycle();
 
             setTextViewOrGone((TextView) findViewById(R.id.unit_label), unit);
@@ -56,7 +56,7 @@ public class HorizontalInputFieldWidget extends LinearLayout {
             mEditText.setFilters(new InputFilter[] {new InputFilter.LengthFilter(maxLength)});
             // getDimensionPixelSize already returns pixels, so PX avoids scaling the size a second
             // time.
-            mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) textSize);
+            mEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             mEditText.setImeOptions(imeOptions);
             mEditText.setLines(lines);
             if (text != null && !text.isEmpty()) mEditText.setText(text);

@@ -31,7 +31,7 @@ public class HorizontalSpinnerWidget extends LinearLayout {
             inflator.inflate(R.layout.widget_horizontal_spinner, this, true);
             TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.HorizontalSpinnerOptions, 0, 0);
 
-            String label = customAttrs.getString(0);
+            String label = customAttrs.getString(R.styleable.HorizontalSpinnerOptions_hs_label);
             customAttrs.recycle();
 
             TextView labelTxt = (TextView) findViewById(R.id.label);

@@ -31,19 +31,18 @@ public class LegendWidget extends LinearLayout {
             inflator.inflate(R.layout.widget_legend, this, true);
             TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.LegendOptions, 0, 0);
 
-            // Indexes follow LegendOptions: 0 text size (default 14dp), 1 text color, 2 label, 3
-            // divider color. Both colors default to gray_divider.
-            String label = customAttrs.getString(2);
-            int textColor = customAttrs.getColor(1, ContextCompat.getColor(context, R.color.gray_divider));
-            int dividerColor = customAttrs.getColor(3, ContextCompat.getColor(context, R.color.gray_divider));
-            int textSize = customAttrs.getDimensionPixelSize(0, (int) Utils.dp2px(context, 14));
+            // Text size defaults to 14dp. Both colors default to gray_divider.
+            String label = customAttrs.getString(R.styleable.LegendOptions_lw_label);
+            int textColor = customAttrs.getColor(R.styleable.LegendOptions_lw_textColor, ContextCompat.getColor(context, R.color.gray_divider));
+            int dividerColor = customAttrs.getColor(R.styleable.LegendOptions_lw_dividerColor, ContextCompat.getColor(context, R.color.gray_divider));
+            int textSize = customAttrs.getDimensionPixelSize(R.styleable.LegendOptions_lw_textSize, (int) Utils.dp2px(context, 14));
             customAttrs.recycle();
 
             labelTxt = (TextView) findViewById(R.id.label_widget);
-            divider = (View) findViewById(R.id.divider);
+            divider = findViewById(R.id.divider);
 
             // The size is already in pixels, so PX keeps it from being scaled twice.
-            labelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) textSize);
+            labelTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             labelTxt.setTextColor(textColor);
             labelTxt.setText(label);
             divider.setBackgroundColor(dividerColor);

@@ -27,13 +27,12 @@ public class RaisedButtonWidget extends LinearLayout {
         if (attrs != null) {
             LayoutInflater inflator = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             inflator.inflate(R.layout.widget_raised_button, this, true);
-            // Indexes follow RaisedButtonOptions: 0 text color (default white), 1 text, 2 card
-            // background (default gray_light).
+            // Text color defaults to white, card background to gray_light.
             TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.RaisedButtonOptions, 0, 0);
 
-            int backgroundColor = customAttrs.getColor(2, ContextCompat.getColor(context, R.color.gray_light));
-            String text = customAttrs.getString(1);
-            int textColor = customAttrs.getColor(0, ContextCompat.getColor(context, android.R.color.white));
+            int backgroundColor = customAttrs.getColor(R.styleable.RaisedButtonOptions_rb_backgroundColor, ContextCompat.getColor(context, R.color.gray_light));
+            String text = customAttrs.getString(R.styleable.RaisedButtonOptions_rb_text);
+            int textColor = customAttrs.getColor(R.styleable.RaisedButtonOptions_rb_textColor, ContextCompat.getColor(context, android.R.color.white));
             customAttrs.recycle();
 
             CardView container = (CardView) findViewById(R.id.container_card);
