@@ -78,7 +78,7 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         }
 
@@ -255,7 +255,7 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
     }
 
     private void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
@@ -313,7 +313,7 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
                 } else {
                     // Asked again only while the user has not refused for good, which would
                     // answer at once and ask again without end.
-                    if (Build.VERSION.SDK_INT < 31 && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S && ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         checkPermission();
                     }

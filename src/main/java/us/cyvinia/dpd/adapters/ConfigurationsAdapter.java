@@ -2,6 +2,7 @@ package us.cyvinia.dpd.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,9 +120,9 @@ public class ConfigurationsAdapter
             }
         });
 
-        // When Utils.hasHigherResolution is false for 240, the three text buttons drop to 14sp.
+        // When Utils.hasHigherResolution is false for DENSITY_HIGH, the three text buttons drop to 14sp.
         // The share button is an ImageButton and keeps its size.
-        if (!Utils.hasHigherResolution((Activity) mContext, 240)) {
+        if (!Utils.hasHigherResolution((Activity) mContext, DisplayMetrics.DENSITY_HIGH)) {
             holder.applyBtn.setTextSize(14f);
             holder.editBtn.setTextSize(14f);
             holder.deleteBtn.setTextSize(14f);

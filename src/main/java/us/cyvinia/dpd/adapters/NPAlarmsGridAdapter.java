@@ -2,6 +2,7 @@ package us.cyvinia.dpd.adapters;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,7 +75,7 @@ public class NPAlarmsGridAdapter extends android.widget.BaseAdapter {
             holder.alarmNumberTxt.setTextColor(ContextCompat.getColor(mContext, R.color.gray_text_light));
         }
 
-        if (Utils.hasHigherResolution((Activity) mContext, 240))
+        if (Utils.hasHigherResolution((Activity) mContext, DisplayMetrics.DENSITY_HIGH))
             holder.alarmIcon.setVisibility(View.VISIBLE);
         else
             holder.alarmIcon.setVisibility(View.GONE);
