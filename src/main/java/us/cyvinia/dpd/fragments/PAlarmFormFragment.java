@@ -42,8 +42,7 @@ public class PAlarmFormFragment extends WizardStepFragment {
     public void setValues(Configuration configuration) {
         // Replaces the configuration's PAlarm with a new one built from the current widget states,
         // whether or not their rows are visible.
-        final PAlarm pAlarm = (PAlarm) buildItem();
-        configuration.setpAlarm(pAlarm);
+        configuration.setpAlarm((PAlarm) buildItem());
         Utils.hideKeyboard(getActivity());
     }
 

@@ -179,7 +179,7 @@ public class SortedList<T> extends ArrayList implements Serializable {
     private String toJSONArray() {
         StringBuffer stringBuffer = new StringBuffer("[");
         for (int i = 0; i < size(); i++) {
-            stringBuffer.append(toJSON((T) get(i)));
+            stringBuffer.append(toJSON(get(i)));
             if (i < size() - 1) stringBuffer.append(",");
         }
 

@@ -50,10 +50,9 @@ public class ValidableList<T> extends ArrayList implements Validable {
      * getId is looked up on Identifiable by reflection, so elements must implement it. Reflection
      * failures are printed and the scan continues. Returns null if no id matches.
      */
-    @SuppressWarnings("unchecked")
     public T findById(int id) {
         for (int i = 0; i<size(); i++) {
-            T t = (T) get(i);
+            T t = get(i);
             try {
                 if (((Integer) Identifiable.class.getMethod("getId").invoke(t)) == id)
                     return t;

@@ -256,7 +256,7 @@ public class RelayJobsTest {
         click(list.get().findViewById(R.id.read_configuration_btn));
         tap(list, relay);
         Intent details = startedDetails(list.get());
-        assertSame(expected(2), (Configuration) details.getParcelableExtra(Configuration.CONFIGURATION));
+        assertSame(expected(2), details.getParcelableExtra(Configuration.CONFIGURATION));
         assertEquals("SN000052", details.getStringExtra("serialNumber"));
     }
 

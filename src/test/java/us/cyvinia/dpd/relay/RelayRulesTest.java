@@ -158,7 +158,7 @@ public class RelayRulesTest {
     public void everyRegionHasAValidDefaultForEverySupportedModel() {
         for (String region : new String[]{"europe", "usa", "australian"}) {
             for (int i = 0; i < SupportedModel.getSupportedModels().size(); i++) {
-                int modelId = ((SupportedModel) SupportedModel.getSupportedModels().get(i)).getId();
+                int modelId = SupportedModel.getSupportedModels().get(i).getId();
                 String name = "conf_default_" + region + "_model_id_" + modelId + ".json";
                 Configuration c = GsonUtils.getConfigurationFromAssetFile(RuntimeEnvironment.getApplication(), name);
                 assertEquals(name, modelId, c.getModelId());

@@ -45,7 +45,6 @@ import us.cyvinia.dpd.models.Configuration;
 import us.cyvinia.dpd.models.NPAlarm;
 import us.cyvinia.dpd.models.Network;
 import us.cyvinia.dpd.models.Output;
-import us.cyvinia.dpd.utils.IntMapped;
 import us.cyvinia.dpd.utils.ValidableList;
 import us.cyvinia.dpd.widgets.HorizontalInputFieldWidget;
 import us.cyvinia.dpd.widgets.HorizontalSpinnerWidget;
@@ -305,7 +304,7 @@ public class NewConfigurationTest {
         RecyclerView alarms = page(form).findViewById(R.id.my_recycler_view);
         ViewGroup operatorSwitch = alarms.getChildAt(row).findViewById(R.id.operator);
         for (int i = 0; i < operatorSwitch.getChildCount(); i++) {
-            if (operatorSwitch.getChildAt(i).isSelected()) return ((IntMapped) Output.Operator.getOptions().get(i)).getValue();
+            if (operatorSwitch.getChildAt(i).isSelected()) return Output.Operator.getOptions().get(i).getValue();
         }
         return -1;
     }

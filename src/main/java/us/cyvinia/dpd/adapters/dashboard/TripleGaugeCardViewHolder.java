@@ -234,6 +234,6 @@ public class TripleGaugeCardViewHolder extends BaseDashboardViewHolder {
             chartValue = -30;
         }
 
-        return (chartValue * (float) 50) / (float) 30;
+        return (chartValue * 50) / 30;
     }
 }
