@@ -123,9 +123,7 @@ public class SupportedModel implements Comparable<SupportedModel>{
 
     public Configuration deSerialize(byte[] array) {
         Configuration c = new Configuration(getId());
-        ByteBuffer buffer = new ByteBuffer(array);
 
-        getNetwork();
         FieldBlock fb;
 
         Network net = c.getNetwork();
@@ -134,7 +132,6 @@ public class SupportedModel implements Comparable<SupportedModel>{
         ValidableList<NPAlarm> npAlarms = c.getNpAlarms();
 
         for(int i = 0; i < fb.getNumItems(); i++) {
-            Field f1 = fb.findFieldByName("measure");
             // Slots with measure 0 hold no alarm; each kept alarm takes its slot index as id.
             NPAlarm npa = (NPAlarm) new NPAlarm().readFromPayload(array, fb, i);
             if(npa.getMeasure() > 0) {
@@ -145,8 +142,6 @@ public class SupportedModel implements Comparable<SupportedModel>{
         }
 
         fb = getpAlarm();
-        Field f1 = fb.findFieldByName("phaseLossThreshold");
-        f1 = fb.findFieldByName("neutralLossThreshold");
         c.getpAlarm().readFromPayload(array, fb, 0);
         fb = getOutputs();
         ValidableList<Output> outputsList = c.getOutputs();
@@ -158,11 +153,8 @@ public class SupportedModel implements Comparable<SupportedModel>{
             if(output == null) {
                 throw new RuntimeException("Output is NULL!!");
             }
-            f1 = fb.findFieldByName("assignments");
             output.readFromPayload(array, fb, i);
         }
-
-        fb = getRealtime();
 
         c.setNetwork(net);
         c.setNpAlarms(npAlarms);
@@ -256,14 +248,14 @@ public class SupportedModel implements Comparable<SupportedModel>{
         // Models are discovered by reflection on the generated R.raw fields, so adding a
         // conf_model_id_<n> resource is enough to register one.
         java.lang.reflect.Field[] fields = R.raw.class.getFields();
-        String m;
+        String name;
         int prefixLength = CONF_PREFIX.length();
         for(int i = 0; i < fields.length; i++) {
-            m = fields[i].getName();
+            name = fields[i].getName();
             // The name must be strictly longer than the prefix. For example, conf_model_id_12 maps
             // to id 12.
-            if(m.length() > prefixLength && m.substring(0, prefixLength).equals(CONF_PREFIX)) {
-                map.put(m, Utils.parseInt(m.substring(prefixLength, m.length())));
+            if(name.length() > prefixLength && name.substring(0, prefixLength).equals(CONF_PREFIX)) {
+                map.put(name, Utils.parseInt(name.substring(prefixLength, name.length())));
             }
         }
 
