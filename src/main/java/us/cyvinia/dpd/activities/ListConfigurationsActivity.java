@@ -269,17 +269,17 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
     }
 
     private String getFileContent(Uri imported) {
-        File content = new File(imported.getPath());
+        File file = new File(imported.getPath());
         InputStream is;
-        String str = "";
+        String content = "";
         try {
             if (imported.getScheme().equalsIgnoreCase("content")) {
                 is = getContentResolver().openInputStream(imported);
             } else {
-                if (isInsideAppDataDir(content)) {
-                    return str;
+                if (isInsideAppDataDir(file)) {
+                    return content;
                 }
-                is = new FileInputStream(content);
+                is = new FileInputStream(file);
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int b;
@@ -287,10 +287,10 @@ public class ListConfigurationsActivity extends NFCIOActivity implements Configu
                 bytes.write(b);
             }
             is.close();
-            str = bytes.toString("UTF-8");
+            content = bytes.toString("UTF-8");
         } catch (Exception e) {
         }
-        return str;
+        return content;
     }
 
     private boolean isInsideAppDataDir(File file) throws IOException {

@@ -38,7 +38,7 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
     // Variables
     ////////////////////////////////////////////////////////////////////////////////////////////////
 
-    private int NpAlarmId;
+    private int npAlarmId;
     private Configuration configuration;
     private NPAlarm npAlarm = null;
     private NPAlarmFormFragment npAlarmFormFragment;
@@ -54,23 +54,23 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
         if(intent == null) {
             throw new RuntimeException("The intent of this activity must contains at least the index of the NP ALarm");
         }
-        Bundle saved = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // Both the "id" and "CONFIGURATION" extras are required; starting without either one
         // throws.
-        if(saved == null || !saved.containsKey("id") || !saved.containsKey(Configuration.CONFIGURATION)) {
+        if(extras == null || !extras.containsKey("id") || !extras.containsKey(Configuration.CONFIGURATION)) {
             throw new RuntimeException("The intent of this activity must contains at least the index of the NP ALarm");
         }
 
-        NpAlarmId = saved.getInt("id");
+        npAlarmId = extras.getInt("id");
 
-        configuration = saved.getParcelable(Configuration.CONFIGURATION);
+        configuration = extras.getParcelable(Configuration.CONFIGURATION);
 
         // Kept so that a delete returns the alarm as it was before any editing.
-        npAlarm = (NPAlarm) configuration.getNpAlarms().findById(NpAlarmId);
+        npAlarm = configuration.getNpAlarms().findById(npAlarmId);
 
         Bundle args = new Bundle();
         // The fragment receives only the id and the model id, not the alarm itself.
-        args.putInt("id", NpAlarmId);
+        args.putInt("id", npAlarmId);
         args.putInt("modelId", configuration.getModelId());
 
         // Fragment builder
@@ -79,7 +79,7 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
         getSupportFragmentManager().beginTransaction().replace(R.id.frame, npAlarmFormFragment).commit();
 
         // Titulo del formulario
-        setTitle(getString(R.string.alarm) + " " + (NpAlarmId+1));
+        setTitle(getString(R.string.alarm) + " " + (npAlarmId+1));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class NPAlarmFormActivity extends SimpleActivity implements WizardStepFra
                 case R.id.action_delete:
                     // Deleting needs a confirmation; the result is sent later from
                     // onDeleteNpAlarmConfigurationRequested.
-                    configuration.confirmDeleteNpAlarmConfiguration(this, NpAlarmId, this);
+                    configuration.confirmDeleteNpAlarmConfiguration(this, npAlarmId, this);
                     break;
 
             }

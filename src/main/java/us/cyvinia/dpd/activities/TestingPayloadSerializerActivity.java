@@ -50,7 +50,7 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
         // Names must match the fields defined in the model's FieldBlock. A null result fails later
         // at getSize() in addRow.
         Field lineTypeField = networkModelBlock.findFieldByName("lineType");
-        Field lineVoltageTypeField = networkModelBlock.findFieldByName("lineVoltage");
+        Field lineVoltageField = networkModelBlock.findFieldByName("lineVoltage");
 
         // Each row shows two fields side by side, with their values and byte sizes taken from the
         // model.
@@ -59,7 +59,7 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
                 lineTypeField,
                 R.string.line_voltage,
                 network.getLineVoltage(),
-                lineVoltageTypeField
+                lineVoltageField
         );
 
         FieldBlock npAlarmModelBlock = model.getNpAlarms();
@@ -92,14 +92,14 @@ public class TestingPayloadSerializerActivity extends SimpleActivity{
         FieldBlock pAlarmModelBlock = model.getpAlarm();
 
         Field pAlarmPhaseLossThreshold = pAlarmModelBlock.findFieldByName("phaseLossThreshold");
-        Field phaseNeutralLossThreshold = pAlarmModelBlock.findFieldByName("neutralLossThreshold");
+        Field pAlarmNeutralLossThreshold = pAlarmModelBlock.findFieldByName("neutralLossThreshold");
 
         addRow(R.string.p_alarm_field_phase_loss,
                 pAlarm.getPhaseLossThreshold(),
                 pAlarmPhaseLossThreshold,
                 R.string.p_alarm_field_neutral_loss,
                 pAlarm.getNeutralLossThreshold(),
-                phaseNeutralLossThreshold
+                pAlarmNeutralLossThreshold
         );
 
         FieldBlock outputModelBlock = model.getOutputs();

@@ -108,10 +108,10 @@ public class NPAlarm extends NFCIOModel implements Parcelable, Identifiable, Com
 
     public static class Hysteresis {
 
-        public static Range getRange(int currentConfiguration)
+        public static Range getRange(int modelId)
         {
             // Model ids above 2 allow 1..50. Every other model id allows 2..5.
-            if (currentConfiguration > 2)
+            if (modelId > 2)
                 return new Range(1, 50);
             else return new Range(2, 5);
         }
@@ -268,12 +268,12 @@ public class NPAlarm extends NFCIOModel implements Parcelable, Identifiable, Com
     {
         int index = Measure.getOptions().getIndexByValue(getMeasure());
         String measureText = Measure.getOptions().get(index).getString();
-        String urgeOverUnder = Utils.getString((getLogic() == Logic.OVER) ? R.string.np_alarm_formula_gt : R.string.np_alarm_formula_lt);
+        String logicText = Utils.getString((getLogic() == Logic.OVER) ? R.string.np_alarm_formula_gt : R.string.np_alarm_formula_lt);
         String unitText = Utils.getString(Measure.getUnits().get(getMeasure()));
 
         // In float mode the threshold is stored in tenths, so 505 is shown as 50.5.
-        return isFloat ? measureText + " " + urgeOverUnder + " " + getThreshold() / 10.f + " " + unitText
-                : measureText + " " + urgeOverUnder + " " + getThreshold() + " " + unitText;
+        return isFloat ? measureText + " " + logicText + " " + getThreshold() / 10.f + " " + unitText
+                : measureText + " " + logicText + " " + getThreshold() + " " + unitText;
     }
 
     public static NPAlarm getDefault(FieldBlock nPAlarmsMapping, boolean isFloat)

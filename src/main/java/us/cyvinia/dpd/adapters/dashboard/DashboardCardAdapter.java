@@ -26,9 +26,9 @@ public class DashboardCardAdapter extends RecyclerView.Adapter<BaseDashboardView
     public interface Listener {
     }
 
-    public DashboardCardAdapter(Context context, Listener Listener, List<DashboardCard> dashboardCardList) {
+    public DashboardCardAdapter(Context context, Listener listener, List<DashboardCard> dashboardCardList) {
         this.mContext = context;
-        this.mListener = Listener;
+        this.mListener = listener;
         this.dashboardCardList = dashboardCardList;
     }
 
